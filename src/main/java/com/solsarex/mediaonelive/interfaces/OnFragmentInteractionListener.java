@@ -1,0 +1,8 @@
+package com.solsarex.mediaonelive.interfaces;
+
+/**
+ * Implemented by the host to receive onShowNext calls with a count.
+ */
+public interface OnFragmentInteractionListener {
+    public void onShowNext(int count);
+}
