@@ -769,7 +769,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
                 boolean featured = newsCursor.getInt(newsCursor.getColumnIndex("news_featured")) == 1;
                 boolean favourited = newsCursor.getInt(newsCursor.getColumnIndex("news_favourited")) == 1;
                 boolean upVoted = newsCursor.getInt(newsCursor.getColumnIndex("news_upvoted")) == 1;
-                String absoluteUrl = newsCursor.getString(newsCursor.getColumnIndex("news_coverurl"));
+                String absoluteUrl = newsCursor.getString(newsCursor.getColumnIndex("news_absoluteurl"));
                 boolean showFeaturedInDetailsPage = newsCursor.getInt(newsCursor.getColumnIndex("news_showfeaturedindetails")) == 1;
                 NewsProvider.addNewsItem(new NewsProvider.NewsItem(
                         id, title, content, summary, category, date, vote_count, view_count,

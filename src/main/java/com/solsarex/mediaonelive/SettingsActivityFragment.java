@@ -91,8 +91,8 @@ public class SettingsActivityFragment extends Fragment implements View.OnClickLi
     {
         switch (v.getId())
         {
-            // Reads the four flags, sends them as "1" or "0", starts both requests and closes the
-            // activity without waiting for the results.
+            // Reads the four flags, sends them as "1" or "0", starts both requests and moves on
+            // without waiting for the results.
             case R.id.tour_page_2_continue_button:
             {
 
@@ -144,7 +144,12 @@ public class SettingsActivityFragment extends Fragment implements View.OnClickLi
                 // update notification timings status
                 new NotificationsTimingAsyncTask().execute(getString(R.string.base_url) + getString(R.string.push_timing_api_url), getToken(), morningSelectedString, noonSelectedString, eveningSelectedString);
 
-                getActivity().finish();
+                // In the guided tour the listener moves on to the next page; the settings screen
+                // has none and closes.
+                if (mListener != null)
+                    mListener.onShowNext(POSITION);
+                else
+                    getActivity().finish();
                 break;
             }
 

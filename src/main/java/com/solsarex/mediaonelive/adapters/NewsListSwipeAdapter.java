@@ -297,7 +297,6 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
                                 // is shown instead.
                                 if (isLoggedIn()) {
                                     favourite(newsItem.id);
-                                    newsItem.favourited = !newsItem.favourited;
                                 } else {
                                     showLoginPrompt();
                                 }
@@ -671,8 +670,12 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
 
     @Override
     public int getCount() {
-        // Counts only the current tab's list. Unlike getKeyForPosition, there is no fall-through
-        // and no reload, and an unknown tab gives 0.
+        // Counts only the current tab's list, after the same trending-based reload as
+        // getKeyForPosition, so a start without network shows the stored lists. Unlike
+        // getKeyForPosition, there is no fall-through, and an unknown tab gives 0.
+        if (NewsProvider.TRENDING_KEYS_WITH_AD == null || NewsProvider.TRENDING_KEYS_WITH_AD.size() == 0) {
+            setProviders();
+        }
         int count;
         switch (currentTab) {
             case 0:
@@ -1083,9 +1086,7 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
                     news_upvoted = true;
 
                 }
-                // absoluteUrl is read from the news_coverurl column, so it holds the same value
-                // that is passed as the cover url.
-                String absolute_url = newsCursor.getString(newsCursor.getColumnIndex("news_coverurl"));
+                String absolute_url = newsCursor.getString(newsCursor.getColumnIndex("news_absoluteurl"));
 
                 if (newsCursor.getInt(newsCursor.getColumnIndex("news_showfeaturedindetails")) == 1) {
                     news_showfeaturedindetails = true;

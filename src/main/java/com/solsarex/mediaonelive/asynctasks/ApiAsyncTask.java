@@ -217,6 +217,8 @@ public class ApiAsyncTask extends AsyncTask<String,String, String> {
                     if (context instanceof LoginActivity) {
 
                     }
+                } else {
+                    ((InitialActivity) context).loadHome();
                 }
                 break;
 

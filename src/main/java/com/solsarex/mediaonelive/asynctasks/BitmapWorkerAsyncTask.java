@@ -35,7 +35,7 @@ public class BitmapWorkerAsyncTask extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(String... strings) {
 
-        String path = strings[0];
+        path = strings[0];
 
         return getBitmap(path);
     }
