@@ -1,0 +1,160 @@
+package com.solsarex.mediaonelive;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solsarex.mediaonelive.DataBank.CategoryProvider;
+import com.solsarex.mediaonelive.DataBank.ColumnProvider;
+import com.solsarex.mediaonelive.DataBank.NewsProvider;
+import com.solsarex.mediaonelive.DataBank.ProgrammeProvider;
+import com.solsarex.mediaonelive.network.APIHelper;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared by the tests: starts the stub API server (stubs/server) once per test JVM, clears the
+ * app's static providers as a restart of the app would, and waits for background work.
+ */
+final class AppTestSupport {
+
+    static final int PORT = 18765;
+    private static Process server;
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the stub API server unless one already answers on PORT, and clears the app's state. */
+    static synchronized void setUpApp() throws Exception {
+        if (server == null && !serverAnswers()) {
+            ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                    "stubs/server/ApiServer.java", String.valueOf(PORT)).redirectErrorStream(true);
+            server = builder.start();
+            BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+            String line;
+            while ((line = out.readLine()) != null && !line.contains("listening")) {
+            }
+            Thread drain = new Thread(() -> {
+                try {
+                    while (out.readLine() != null) {
+                    }
+                } catch (Exception ignored) {
+                }
+            });
+            drain.setDaemon(true);
+            drain.start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        }
+        resetProviders();
+    }
+
+    private static boolean serverAnswers() {
+        try (Socket ignored = new Socket("127.0.0.1", PORT)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The providers are static, so they outlive a test as they outlive nothing in a real restart. */
+    static void resetProviders() throws Exception {
+        for (Class<?> provider : new Class<?>[]{NewsProvider.class, CategoryProvider.class, ColumnProvider.class, ProgrammeProvider.class}) {
+            for (Field field : provider.getFields()) {
+                if (!Modifier.isStatic(field.getModifiers()))
+                    continue;
+                Object value = field.get(null);
+                if (value instanceof Collection)
+                    ((Collection<?>) value).clear();
+                else if (value instanceof Map)
+                    ((Map<?, ?>) value).clear();
+                else if (field.getType() == String.class)
+                    field.set(null, null);
+            }
+        }
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static String url(int pathRes) {
+        return context().getString(R.string.base_url) + context().getString(pathRes);
+    }
+
+    /** Runs the main looper until the condition holds; background tasks run on their own threads. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    /** Signs a new user in at the stub server, as LoginAsyncTask does, and stores the session. */
+    static String signIn(String providerToken) throws Exception {
+        JSONObject answer = new JSONObject(APIHelper.POSTLoginRequest(url(R.string.login_gplus_url), providerToken, 0).toString());
+        Context context = context();
+        context.getSharedPreferences(context.getString(R.string.preference_name), Context.MODE_PRIVATE).edit()
+                .putString(context.getString(R.string.sessionToken), answer.getString("key"))
+                .putString(context.getString(R.string.userProfileId), answer.getString("user_profile_id"))
+                .putBoolean(context.getString(R.string.logged_in), true)
+                .commit();
+        return answer.getString("key");
+    }
+
+    /** A GET at the stub server with a session, for checking the state the app left there. */
+    static String get(String path, String token) {
+        return APIHelper.GETRequest(context().getString(R.string.base_url) + path, token, 0).toString();
+    }
+
+    static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Every text shown in the view tree, in order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}

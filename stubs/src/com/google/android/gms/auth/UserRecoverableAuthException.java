@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' UserRecoverableAuthException: a token request the user can
+// fix on the screen started with getIntent(). The stand-ins never throw it.
+package com.google.android.gms.auth;
+
+import android.content.Intent;
+
+public class UserRecoverableAuthException extends GoogleAuthException {
+
+    private final Intent intent;
+
+    public UserRecoverableAuthException(String message, Intent intent) {
+        super(message);
+        this.intent = intent;
+    }
+
+    public Intent getIntent() {
+        return intent == null ? null : new Intent(intent);
+    }
+}

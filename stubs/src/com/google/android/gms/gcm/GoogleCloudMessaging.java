@@ -1,0 +1,10 @@
+// Stand-in for Google Cloud Messaging's GoogleCloudMessaging: only the token scope name.
+package com.google.android.gms.gcm;
+
+public class GoogleCloudMessaging {
+
+    public static final String INSTANCE_ID_SCOPE = "GCM";
+
+    private GoogleCloudMessaging() {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google+'s Plus: the API token and the account API.
+package com.google.android.gms.plus;
+
+import com.google.android.gms.common.api.Api;
+
+public final class Plus {
+
+    public static final Api API = new Api("Plus.API");
+
+    public static final Account AccountApi = new Account();
+
+    private Plus() {
+    }
+}

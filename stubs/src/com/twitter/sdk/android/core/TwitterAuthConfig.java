@@ -1,0 +1,9 @@
+// Stand-in for Twitter Kit's TwitterAuthConfig: the app's consumer key and secret, which the
+// local account does not check.
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthConfig {
+
+    public TwitterAuthConfig(String consumerKey, String consumerSecret) {
+    }
+}
