@@ -137,6 +137,10 @@ final class AppTestSupport {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    static Intent nextStartedService() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    }
+
     /** Every text shown in the view tree, in order. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
