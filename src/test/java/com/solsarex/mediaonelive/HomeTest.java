@@ -1,0 +1,108 @@
+package com.solsarex.mediaonelive;
+
+import static com.solsarex.mediaonelive.AppTestSupport.context;
+import static com.solsarex.mediaonelive.AppTestSupport.nextStartedActivity;
+import static com.solsarex.mediaonelive.AppTestSupport.texts;
+import static com.solsarex.mediaonelive.AppTestSupport.url;
+import static com.solsarex.mediaonelive.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.solsarex.mediaonelive.DataBank.CategoryProvider;
+import com.solsarex.mediaonelive.DataBank.NewsProvider;
+import com.solsarex.mediaonelive.asynctasks.ApiAsyncTask;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+/**
+ * Job 9: the home tabs list their feeds from the API with ad rows, page on scrolling down,
+ * refresh on a pull and show the widget banner.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeTest implements Constants {
+
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.setUpApp();
+        new ApiAsyncTask(context(), CATEGORY_REQUEST).execute(url(R.string.categories_url));
+        waitFor(() -> CategoryProvider.CATEGORY_KEYS.size() == 7);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private ListView list(int tab) {
+        return home.getFragment(tab).getListView();
+    }
+
+    private ListAdapter adapter(int tab) {
+        return home.getFragment(tab).getListAdapter();
+    }
+
+    @Test
+    public void tabsListTheirFeedsWithAdRows() throws Exception {
+        waitFor(() -> adapter(LATEST).getCount() > 5 && list(LATEST).getChildCount() > 1);
+        assertEquals("ADVERTISEMENT", adapter(LATEST).getItem(0));
+        assertEquals("ADVERTISEMENT", adapter(LATEST).getItem(5));
+        String firstKey = (String) adapter(LATEST).getItem(1);
+        waitFor(() -> texts(list(LATEST)).contains(NewsProvider.NEWS_MAP.get(firstKey).title));
+        View decor = home.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/home.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        int[] tabs = {TRENDING, KERALA, GULF, NATIONAL, SPORTS, INTERNATIONAL, TECHNOLOGY, ENTERTAINMENT};
+        String[] categories = {null, "Kerala", "Gulf", "National", "Sports", "International", "Technology", "Entertainment"};
+        for (int i = 0; i < tabs.length; i++) {
+            int tab = tabs[i];
+            home.viewPager.setCurrentItem(tab);
+            waitFor(() -> home.getFragment(tab) != null && adapter(tab).getCount() > 1
+                    && NewsProvider.NEWS_MAP.containsKey((String) adapter(tab).getItem(1)));
+            if (categories[i] != null)
+                assertEquals(categories[i], NewsProvider.NEWS_MAP.get((String) adapter(tab).getItem(1)).category);
+        }
+        assertTrue(home.findViewById(R.id.widget_imageView).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void scrollingDownLoadsTheNextPageAndAPullRefreshes() throws Exception {
+        waitFor(() -> NewsProvider.LATEST_KEYS.size() == 10 && list(LATEST).getChildCount() > 1);
+        String nextPage = NewsProvider.latestNext;
+
+        for (int row = 1; row <= 6; row++) {
+            list(LATEST).setSelection(row);
+            waitFor(() -> true);
+        }
+        waitFor(() -> NewsProvider.LATEST_KEYS.size() == 20);
+        assertFalse(nextPage.equals(NewsProvider.latestNext));
+
+        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) home.getFragment(LATEST).getView().findViewById(R.id.swipeRefreshLayout);
+        // The end of a pull, as SwipeRefreshLayout does it: spinner on, then the listener.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refreshLayout)).onRefresh();
+        waitFor(() -> NewsProvider.LATEST_KEYS.size() == 10 && !refreshLayout.isRefreshing());
+    }
+}
