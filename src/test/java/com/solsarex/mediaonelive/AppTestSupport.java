@@ -138,6 +138,18 @@ final class AppTestSupport {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Waits for the next activity the app starts by class. */
+    static Intent waitForStartedActivity() {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent next = nextStartedActivity();
+            if (next != null && next.getComponent() != null)
+                started[0] = next;
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
     static Intent nextStartedService() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     }
