@@ -161,8 +161,7 @@ public class PersonalTabsTest implements Constants {
 
         list.getChildAt(1).findViewById(R.id.newsItem_rightItem_share_imageView).performClick();
         Intent share = nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(context().getString(R.string.share_base_url) + "/news/" + latest.get(0) + "/",
-                share.getStringExtra(Intent.EXTRA_TEXT).substring(0, context().getString(R.string.share_base_url).length() + 7 + latest.get(0).length()));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(context().getString(R.string.share_base_url) + "/news/" + latest.get(0) + "/"));
         list.getChildAt(1).findViewById(R.id.item_layout).performClick();
         Intent detail = waitForStartedActivity();
         assertEquals(latest.get(0), detail.getStringExtra(context().getString(R.string.news_key)));
