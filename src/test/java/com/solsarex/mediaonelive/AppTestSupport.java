@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solsarex.mediaonelive.DataBank.ActivityRef;
 import com.solsarex.mediaonelive.DataBank.CategoryProvider;
 import com.solsarex.mediaonelive.DataBank.ColumnProvider;
 import com.solsarex.mediaonelive.DataBank.NewsProvider;
@@ -18,7 +19,9 @@ import com.solsarex.mediaonelive.DataBank.ProgrammeProvider;
 import com.solsarex.mediaonelive.network.APIHelper;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -40,13 +43,14 @@ final class AppTestSupport {
 
     static final int PORT = 18765;
     private static Process server;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private AppTestSupport() {
     }
 
     /** Starts the stub API server unless one already answers on PORT, and clears the app's state. */
     static synchronized void setUpApp() throws Exception {
-        if (server == null && !serverAnswers()) {
+        if (!serverAnswers()) {
             ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                     "stubs/server/ApiServer.java", String.valueOf(PORT)).redirectErrorStream(true);
             server = builder.start();
@@ -76,8 +80,10 @@ final class AppTestSupport {
         }
     }
 
-    /** The providers are static, so they outlive a test as they outlive nothing in a real restart. */
+    /** The providers and ActivityRef are static: a restart of the app clears them, a new test does not. */
     static void resetProviders() throws Exception {
+        ActivityRef.updateNewsDetailActivityRef(null);
+        ActivityRef.updateColumnDetailActivityRef(null);
         for (Class<?> provider : new Class<?>[]{NewsProvider.class, CategoryProvider.class, ColumnProvider.class, ProgrammeProvider.class}) {
             for (Field field : provider.getFields()) {
                 if (!Modifier.isStatic(field.getModifiers()))
@@ -132,6 +138,20 @@ final class AppTestSupport {
     /** A GET at the stub server with a session, for checking the state the app left there. */
     static String get(String path, String token) {
         return APIHelper.GETRequest(context().getString(R.string.base_url) + path, token, 0).toString();
+    }
+
+    /** Opens a screen as the app's host would; closeScreens closes it again. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens a test opened, as leaving them does, so none outlives its test. */
+    static void closeScreens() {
+        for (ActivityController<?> controller : opened)
+            controller.close();
+        opened.clear();
     }
 
     static Intent nextStartedActivity() {

@@ -19,10 +19,10 @@ import com.solsarex.mediaonelive.DataBank.ColumnProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,10 +40,15 @@ public class ColumnsTest {
         AppTestSupport.setUpApp();
     }
 
+    @After
+    public void tearDown() {
+        AppTestSupport.closeScreens();
+    }
+
     @Test
     public void columnsListPagesRefreshesAndOpensTheDetail() throws Exception {
         String session = AppTestSupport.signIn("google-columns-" + System.nanoTime());
-        ColumnListActivity activity = Robolectric.buildActivity(ColumnListActivity.class).setup().get();
+        ColumnListActivity activity = AppTestSupport.open(ColumnListActivity.class, null);
         ListView list = (ListView) activity.findViewById(R.id.listView);
         waitFor(() -> list.getChildCount() > 1 && ColumnProvider.COLUMN_KEYS.size() == 5);
         assertEquals(ColumnProvider.COLUMNS_MAP.get(ColumnProvider.COLUMN_KEYS.get(0)).title,
@@ -67,7 +72,7 @@ public class ColumnsTest {
         String key = ColumnProvider.COLUMN_KEYS.get(1);
         ColumnProvider.Column column = ColumnProvider.COLUMNS_MAP.get(key);
         list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
-        ColumnDetailBaseActivity detail = Robolectric.buildActivity(ColumnDetailBaseActivity.class, waitForStartedActivity()).setup().get();
+        ColumnDetailBaseActivity detail = AppTestSupport.open(ColumnDetailBaseActivity.class, waitForStartedActivity());
         ViewPager pager = (ViewPager) detail.findViewById(R.id.details_viewPager);
         waitFor(() -> pager.getCurrentItem() == 1 && pager.getChildCount() > 1);
         View page = null;

@@ -25,7 +25,6 @@ import com.solsarex.mediaonelive.asynctasks.ApiAsyncTask;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -47,7 +46,7 @@ public class HomeTest implements Constants {
         AppTestSupport.setUpApp();
         new ApiAsyncTask(context(), CATEGORY_REQUEST).execute(url(R.string.categories_url));
         waitFor(() -> CategoryProvider.CATEGORY_KEYS.size() == 7);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = AppTestSupport.open(HomeActivity.class, null);
     }
 
     private ListView list(int tab) {

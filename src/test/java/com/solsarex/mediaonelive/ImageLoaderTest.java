@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.solsarex.mediaonelive.adapters.NewsListSwipeAdapter;
 import com.solsarex.mediaonelive.views.AsyncDrawable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class ImageLoaderTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.setUpApp();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.closeScreens();
     }
 
     private ImageView load(String url) {

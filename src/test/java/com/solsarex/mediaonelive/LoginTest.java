@@ -44,7 +44,7 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.setUpApp();
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity = AppTestSupport.open(LoginActivity.class, null);
         pref = context().getSharedPreferences(context().getString(R.string.preference_name), Context.MODE_PRIVATE);
     }
 

@@ -24,10 +24,10 @@ import android.widget.TextView;
 import com.solsarex.mediaonelive.DataBank.NewsProvider;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,9 +46,14 @@ public class NewsRowTest implements Constants {
         AppTestSupport.setUpApp();
     }
 
+    @After
+    public void tearDown() {
+        AppTestSupport.closeScreens();
+    }
+
     /** The first news row of the latest tab (row 0 is an ad). */
     private View firstNewsRow() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = AppTestSupport.open(HomeActivity.class, null);
         ListView list = home.getFragment(LATEST).getListView();
         waitFor(() -> NewsProvider.LATEST_KEYS.size() == 10 && NewsProvider.NEWS_MAP.keySet().containsAll(NewsProvider.LATEST_KEYS));
         list.setSelection(0);
@@ -140,7 +145,7 @@ public class NewsRowTest implements Constants {
         row.findViewById(R.id.newsItem_rightItem_favourite_imageView).performClick();
         row.findViewById(R.id.item_layout).performClick();
         Intent intent = waitForStartedActivity();
-        NewsDetailBaseActivity detail = Robolectric.buildActivity(NewsDetailBaseActivity.class, intent).setup().get();
+        NewsDetailBaseActivity detail = AppTestSupport.open(NewsDetailBaseActivity.class, intent);
         waitFor(() -> true);
         ViewPager pager = (ViewPager) detail.findViewById(R.id.details_viewPager);
         NewsProvider.NewsItem item = NewsProvider.NEWS_MAP.get(NewsProvider.LATEST_KEYS.get(0));
@@ -181,7 +186,7 @@ public class NewsRowTest implements Constants {
         Intent intent = new Intent(context(), NewsDetailBaseActivity.class)
                 .putExtra(context().getString(R.string.news_key), topicItem[0].id)
                 .putExtra(context().getString(R.string.news_category), context().getString(R.string.latest));
-        NewsDetailBaseActivity detail = Robolectric.buildActivity(NewsDetailBaseActivity.class, intent).setup().get();
+        NewsDetailBaseActivity detail = AppTestSupport.open(NewsDetailBaseActivity.class, intent);
         waitFor(() -> true);
         ViewPager pager = (ViewPager) detail.findViewById(R.id.details_viewPager);
         View page = null;

@@ -35,7 +35,6 @@ import com.solsarex.mediaonelive.asynctasks.ApiAsyncTask;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -75,7 +74,7 @@ public class PersonalTabsTest implements Constants {
     }
 
     private HomeActivity openTab(int tab) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = AppTestSupport.open(HomeActivity.class, null);
         home.viewPager.setCurrentItem(tab);
         waitFor(() -> home.getFragment(tab) != null && home.getFragment(tab).getView() != null);
         return home;
@@ -152,7 +151,7 @@ public class PersonalTabsTest implements Constants {
         AppTestSupport.resetProviders();
         ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        HomeActivity offline = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity offline = AppTestSupport.open(HomeActivity.class, null);
 
         assertEquals("Network not connected !", ShadowToast.getTextOfLatestToast());
         ListView list = offline.getFragment(LATEST).getListView();
@@ -165,7 +164,7 @@ public class PersonalTabsTest implements Constants {
         list.getChildAt(1).findViewById(R.id.item_layout).performClick();
         Intent detail = waitForStartedActivity();
         assertEquals(latest.get(0), detail.getStringExtra(context().getString(R.string.news_key)));
-        NewsDetailBaseActivity page = Robolectric.buildActivity(NewsDetailBaseActivity.class, detail).setup().get();
+        NewsDetailBaseActivity page = AppTestSupport.open(NewsDetailBaseActivity.class, detail);
         waitFor(() -> texts(page).contains(title));
     }
 

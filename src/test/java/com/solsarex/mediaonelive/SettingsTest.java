@@ -76,7 +76,7 @@ public class SettingsTest {
 
     @Test
     public void settingsScreenSendsChoicesAndCloses() throws Exception {
-        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Activity settings = AppTestSupport.open(SettingsActivity.class, null);
 
         settings.findViewById(R.id.tour_page_2_timing_noon).performClick();
         settings.findViewById(R.id.tour_page_2_timing_evening).performClick();

@@ -21,10 +21,10 @@ import android.view.View;
 import com.solsarex.mediaonelive.DataBank.CategoryProvider;
 import com.solsarex.mediaonelive.DataBank.NewsProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -44,9 +44,14 @@ public class StartTest {
         AppTestSupport.setUpApp();
     }
 
+    @After
+    public void tearDown() {
+        AppTestSupport.closeScreens();
+    }
+
     private Intent launch() {
         Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        Robolectric.buildActivity(InitialActivity.class, launcher).setup();
+        AppTestSupport.open(InitialActivity.class, launcher);
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStartedActivity()) != null);
         return next[0];
@@ -60,7 +65,7 @@ public class StartTest {
         assertNotNull(CategoryProvider.getKeyOfCategory("Kerala"));
         assertFalse(NewsProvider.NEWS_MAP.isEmpty());
 
-        Activity firstScreen = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        Activity firstScreen = AppTestSupport.open(LoginActivity.class, next);
         System.out.println("First screen (" + firstScreen.getClass().getSimpleName() + "): " + texts(firstScreen));
         View decor = firstScreen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

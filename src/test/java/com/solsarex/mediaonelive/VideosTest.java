@@ -20,6 +20,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.solsarex.mediaonelive.DataBank.ProgrammeProvider;
 import com.solsarex.mediaonelive.asynctasks.RetreiveLiveUrlAsyncTask;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class VideosTest {
         AppTestSupport.setUpApp();
     }
 
+    @After
+    public void tearDown() {
+        AppTestSupport.closeScreens();
+    }
+
     private boolean reported(String screen) {
         Tracker tracker = ((Mediaone) context()).getTracker();
         synchronized (tracker.sentHits) {
@@ -60,7 +66,7 @@ public class VideosTest {
 
     @Test
     public void programmesShowPreviewsAndEpisodesPlayTheChosenVideo() {
-        ProgrammesListActivity programmes = Robolectric.buildActivity(ProgrammesListActivity.class).setup().get();
+        ProgrammesListActivity programmes = AppTestSupport.open(ProgrammesListActivity.class, null);
         assertTrue(reported("ProgrammesActivity"));
         waitFor(() -> programmes.findViewById(android.R.id.list) != null && ProgrammeProvider.EPISODES_KEYS.size() == 6);
         ListView list = (ListView) programmes.findViewById(android.R.id.list);
@@ -84,7 +90,7 @@ public class VideosTest {
         Intent episodeIntent = waitForStartedActivity();
         ProgrammeProvider.Episode second = ProgrammeProvider.getEpisode("1", 1);
         assertEquals(second.id, episodeIntent.getStringExtra(context().getString(R.string.episodeid)));
-        EpisodeListActivity episodes = Robolectric.buildActivity(EpisodeListActivity.class, episodeIntent).setup().get();
+        EpisodeListActivity episodes = AppTestSupport.open(EpisodeListActivity.class, episodeIntent);
         waitFor(() -> second.youtubeId.equals(playing(episodes)));
         assertTrue(texts(episodes).contains(ProgrammeProvider.PROGRAMME_MAP.get("1").title));
 
@@ -118,7 +124,7 @@ public class VideosTest {
 
         Intent gulf = new Intent(context(), StreamActivity.class)
                 .putExtra(context().getString(R.string.streamKey), context().getString(R.string.gulfStream));
-        StreamActivity gulfStream = Robolectric.buildActivity(StreamActivity.class, gulf).setup().get();
+        StreamActivity gulfStream = AppTestSupport.open(StreamActivity.class, gulf);
         waitFor(() -> "Gf3kT8nRz1Q".equals(playing(gulfStream)));
     }
 
@@ -127,7 +133,7 @@ public class VideosTest {
         Intent live = new Intent(context(), StreamActivity.class)
                 .putExtra(context().getString(R.string.streamKey), context().getString(R.string.liveStream));
         ShadowPausedAsyncTask.overrideExecutor(held -> { });
-        StreamActivity stream = Robolectric.buildActivity(StreamActivity.class, live).setup().get();
+        StreamActivity stream = AppTestSupport.open(StreamActivity.class, live);
         ShadowPausedAsyncTask.reset();
 
         // An answer without the stream ids, in place of the request held back above.
