@@ -75,6 +75,11 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
 
         this.context = context;
         this.currentTab = tab;
+        // The same trending-based reload as getKeyForPosition, so that a start without network
+        // shows the stored lists.
+        if (NewsProvider.TRENDING_KEYS_WITH_AD == null || NewsProvider.TRENDING_KEYS_WITH_AD.size() == 0) {
+            setProviders();
+        }
     }
 
     @Override
@@ -670,12 +675,8 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
 
     @Override
     public int getCount() {
-        // Counts only the current tab's list, after the same trending-based reload as
-        // getKeyForPosition, so a start without network shows the stored lists. Unlike
-        // getKeyForPosition, there is no fall-through, and an unknown tab gives 0.
-        if (NewsProvider.TRENDING_KEYS_WITH_AD == null || NewsProvider.TRENDING_KEYS_WITH_AD.size() == 0) {
-            setProviders();
-        }
+        // Counts only the current tab's list. Unlike getKeyForPosition, there is no fall-through
+        // and no reload, and an unknown tab gives 0.
         int count;
         switch (currentTab) {
             case 0:
