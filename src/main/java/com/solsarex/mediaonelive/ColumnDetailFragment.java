@@ -152,7 +152,7 @@ public class ColumnDetailFragment extends Fragment {
             String imgString = myHtmlString.substring(start, end);
             String imgTempString = imgString.replace("style", "ee_style_venda");
             imgTempString = imgTempString + "style=\"height:auto; width:100%\"";
-            myHtmlString = myHtmlString.replace(imgString, imgTempString);
+            myHtmlString = myHtmlString.substring(0, start) + imgTempString + myHtmlString.substring(end);
 
             // replace works on the whole document, so every src="/..." is prefixed with base_url
             // in one pass.

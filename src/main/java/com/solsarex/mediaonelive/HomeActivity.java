@@ -26,6 +26,8 @@ import com.solsarex.mediaonelive.asynctasks.CheckForWidgetAsyncTask;
 import com.solsarex.mediaonelive.interfaces.OnFragmentInteractionListener;
 import com.squareup.picasso.Picasso;
 
+import java.util.Arrays;
+
 /**
  * The home screen: one NewsListFragment tab per feed, positions 0 to 10 as in Constants, a
  * navigation drawer and the widget banner.
@@ -123,6 +125,15 @@ public class HomeActivity extends AppCompatActivity implements OnFragmentInterac
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Downloads that end after this screen is gone find no tab to refresh.
+     */
+    @Override
+    protected void onDestroy() {
+        Arrays.fill(tabsAdapter.tabs, null);
+        super.onDestroy();
     }
 
     /**

@@ -309,7 +309,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
                     int count = myHtmlString.indexOf("</iframe>", currCount);
                     String iframeString = myHtmlString.substring(currCount, count);
                     String iframeTempString = iframeString.replace("width", "width_venda").replace("height", "height_venda");
-                    myHtmlString = myHtmlString.replace(iframeString, iframeTempString);
+                    myHtmlString = myHtmlString.substring(0, currCount) + iframeTempString + myHtmlString.substring(count);
                     // The search restarts one character past the current tag. The rewritten tag
                     // still begins at currCount, so this finds the next "<iframe" and never the
                     // same one again.
@@ -327,7 +327,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
                 String imgString = myHtmlString.substring(currCount, count);
                 String imgTempString = imgString.replace("style", "ee_style_venda");
                 imgTempString += "style=\"height:auto; width:100%\"";
-                myHtmlString = myHtmlString.replace(imgString, imgTempString);
+                myHtmlString = myHtmlString.substring(0, currCount) + imgTempString + myHtmlString.substring(count);
 
                 // The page is loaded with an empty base URL, so a root-relative src would not
                 // resolve. Once any image holds src="/, every such occurrence in the whole

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,8 +50,15 @@ final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the stub API server unless one already answers on PORT, and clears the app's state. */
+    /**
+     * Lets downloads left by an earlier test end, starts the stub API server unless one already
+     * answers on PORT, and clears the app's state.
+     */
     static synchronized void setUpApp() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (long end = System.currentTimeMillis() + 20000; pool.getActiveCount() > 0 && System.currentTimeMillis() < end; )
+            Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
         if (!serverAnswers()) {
             ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                     "stubs/server/ApiServer.java", String.valueOf(PORT)).redirectErrorStream(true);
@@ -149,9 +158,12 @@ final class AppTestSupport {
 
     /** Closes the screens a test opened, as leaving them does, so none outlives its test. */
     static void closeScreens() {
-        for (ActivityController<?> controller : opened)
-            controller.close();
-        opened.clear();
+        try {
+            for (ActivityController<?> controller : opened)
+                controller.close();
+        } finally {
+            opened.clear();
+        }
     }
 
     static Intent nextStartedActivity() {

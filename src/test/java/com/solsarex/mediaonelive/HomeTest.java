@@ -22,6 +22,7 @@ import com.solsarex.mediaonelive.DataBank.CategoryProvider;
 import com.solsarex.mediaonelive.DataBank.NewsProvider;
 import com.solsarex.mediaonelive.asynctasks.ApiAsyncTask;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class HomeTest implements Constants {
         new ApiAsyncTask(context(), CATEGORY_REQUEST).execute(url(R.string.categories_url));
         waitFor(() -> CategoryProvider.CATEGORY_KEYS.size() == 7);
         home = AppTestSupport.open(HomeActivity.class, null);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.closeScreens();
     }
 
     private ListView list(int tab) {

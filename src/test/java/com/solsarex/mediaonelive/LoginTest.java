@@ -24,6 +24,7 @@ import com.solsarex.mediaonelive.gcmUtils.RegistrationIntentService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class LoginTest {
         AppTestSupport.setUpApp();
         activity = AppTestSupport.open(LoginActivity.class, null);
         pref = context().getSharedPreferences(context().getString(R.string.preference_name), Context.MODE_PRIVATE);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.closeScreens();
     }
 
     private String pref(int key) {

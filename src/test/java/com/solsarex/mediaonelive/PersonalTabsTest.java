@@ -32,6 +32,7 @@ import com.solsarex.mediaonelive.DataBank.CategoryProvider;
 import com.solsarex.mediaonelive.DataBank.NewsProvider;
 import com.solsarex.mediaonelive.asynctasks.ApiAsyncTask;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,11 @@ public class PersonalTabsTest implements Constants {
         AppTestSupport.setUpApp();
         new ApiAsyncTask(context(), CATEGORY_REQUEST).execute(url(R.string.categories_url));
         waitFor(() -> CategoryProvider.CATEGORY_KEYS.size() == 7);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.closeScreens();
     }
 
     private HomeActivity openTab(int tab) {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class SettingsTest {
         session = AppTestSupport.signIn("google-settings-" + System.nanoTime());
         profileId = context().getSharedPreferences(context().getString(R.string.preference_name), Context.MODE_PRIVATE)
                 .getString(context().getString(R.string.userProfileId), null);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.closeScreens();
     }
 
     private JSONObject stored(String path) throws Exception {

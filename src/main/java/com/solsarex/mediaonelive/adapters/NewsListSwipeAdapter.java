@@ -331,6 +331,8 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
                 swipeLayout.addDrag(SwipeLayout.DragEdge.Right, convertView.findViewById(R.id.right_item));
 
 
+                // A recycled row keeps the listener of the position it showed before.
+                swipeLayout.removeAllSwipeListener();
                 swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 
                     @Override
