@@ -20,6 +20,8 @@ import com.solsarex.mediaonelive.DataBank.ProgrammeProvider;
 import com.solsarex.mediaonelive.network.APIHelper;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,16 +40,23 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared by the tests: starts the stub API server (stubs/server) once per test JVM, clears the
+ * The base of the tests: starts the stub API server (stubs/server) once per test JVM, clears the
  * app's static providers as a restart of the app would, and waits for background work.
  */
-final class AppTestSupport {
+abstract class AppTestSupport {
 
     static final int PORT = 18765;
     private static Process server;
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
-    private AppTestSupport() {
+    @Before
+    public final void startApp() throws Exception {
+        setUpApp();
+    }
+
+    @After
+    public final void closeApp() {
+        closeScreens();
     }
 
     /**

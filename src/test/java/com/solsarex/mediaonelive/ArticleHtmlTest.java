@@ -13,8 +13,6 @@ import android.webkit.WebView;
 import com.solsarex.mediaonelive.DataBank.ColumnProvider;
 import com.solsarex.mediaonelive.DataBank.NewsProvider;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +24,9 @@ import java.util.List;
 
 /** The article and column bodies as handed to the WebView. */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleHtmlTest {
+public class ArticleHtmlTest extends AppTestSupport {
 
     static final String BASE = "http://127.0.0.1:18765/";
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpApp();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.closeScreens();
-    }
 
     /** Opens the detail page of a single latest-feed article with this body, as a list row tap does. */
     static NewsDetailBaseActivity openArticle(String id, String content) {

@@ -19,8 +19,6 @@ import com.solsarex.mediaonelive.DataBank.ColumnProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +31,7 @@ import java.lang.reflect.Field;
  * following the column's category.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ColumnsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpApp();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.closeScreens();
-    }
+public class ColumnsTest extends AppTestSupport {
 
     @Test
     public void columnsListPagesRefreshesAndOpensTheDetail() throws Exception {

@@ -7,7 +7,6 @@ import android.database.Cursor;
 
 import com.solsarex.mediaonelive.dbUtils.DBHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +20,7 @@ import java.util.function.Function;
 
 /** The offline store: news rows and the per-feed key tables. */
 @RunWith(RobolectricTestRunner.class)
-public class DBHelperTest {
+public class DBHelperTest extends AppTestSupport {
 
     static Set<String> ids(Cursor cursor) {
         Set<String> ids = new HashSet<>();
@@ -38,11 +37,6 @@ public class DBHelperTest {
         for (int i = 0; i < columnsAndValues.length; i += 2)
             assertEquals(columnsAndValues[i], columnsAndValues[i + 1], row.getString(row.getColumnIndex(columnsAndValues[i])));
         row.close();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpApp();
     }
 
     /** Every field lands in its own column, booleans as 1/0, and a second save of an id changes nothing. */

@@ -23,14 +23,13 @@ import java.util.function.Function;
 
 /** Server times are UTC "yyyy-MM-dd'T'HH:mm:ss'Z'"; run on a UTC+5:30 device. */
 @RunWith(RobolectricTestRunner.class)
-public class DateFormatTest {
+public class DateFormatTest extends AppTestSupport {
 
     private TimeZone zone;
     private Locale locale;
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.setUpApp();
         zone = TimeZone.getDefault();
         locale = Locale.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));

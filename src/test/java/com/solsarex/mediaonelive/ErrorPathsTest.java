@@ -22,8 +22,6 @@ import com.solsarex.mediaonelive.asynctasks.ApiAsyncTask;
 import com.solsarex.mediaonelive.asynctasks.NewsKeyRequestAsyncTask;
 import com.solsarex.mediaonelive.dbUtils.DBHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,19 +33,9 @@ import java.util.List;
 
 /** Unreadable answers and a signed-out user. */
 @RunWith(RobolectricTestRunner.class)
-public class ErrorPathsTest {
+public class ErrorPathsTest extends AppTestSupport {
 
     private static final String MISSING = "http://127.0.0.1:18765/api/no-such-feed/?order_by=published_on";
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpApp();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.closeScreens();
-    }
 
     /** An empty (404) answer for a feed keeps its keys and tells the tab there is nothing new. */
     @Test

@@ -34,7 +34,7 @@ import java.util.function.Supplier;
 
 /** Which list and table a page of news keys lands in, chosen by URL or by category name. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedRoutingTest {
+public class FeedRoutingTest extends AppTestSupport {
 
     static final String BASE = "http://127.0.0.1:18765/";
     static final List<String> LATEST_PAGE_1 = Arrays.asList("16", "28", "10", "3", "18", "36", "15", "2", "22", "33");
@@ -46,7 +46,6 @@ public class FeedRoutingTest {
     /** Lets background work that earlier tests left running finish, and its results land, before the state is reset. */
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.setUpApp();
         String[][] seed = {{"3", "Kerala"}, {"5", "Gulf"}, {"1", "National"}, {"7", "Sports"}, {"2", "International"}, {"6", "Technology"}, {"4", "Entertainment"}};
         for (String[] category : seed)
             CategoryProvider.addCategory(category[0], category[1]);

@@ -22,7 +22,6 @@ import com.solsarex.mediaonelive.DataBank.CategoryProvider;
 import com.solsarex.mediaonelive.DataBank.NewsProvider;
 import com.solsarex.mediaonelive.asynctasks.ApiAsyncTask;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,21 +37,15 @@ import java.lang.reflect.Field;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomeTest implements Constants {
+public class HomeTest extends AppTestSupport implements Constants {
 
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.setUpApp();
         new ApiAsyncTask(context(), CATEGORY_REQUEST).execute(url(R.string.categories_url));
         waitFor(() -> CategoryProvider.CATEGORY_KEYS.size() == 7);
         home = AppTestSupport.open(HomeActivity.class, null);
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.closeScreens();
     }
 
     private ListView list(int tab) {

@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import com.solsarex.mediaonelive.adapters.NewsListSwipeAdapter;
 import com.solsarex.mediaonelive.views.AsyncDrawable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +27,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ImageLoaderTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpApp();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.closeScreens();
-    }
+public class ImageLoaderTest extends AppTestSupport {
 
     private ImageView load(String url) {
         ImageView view = new ImageView(context());

@@ -24,7 +24,6 @@ import com.solsarex.mediaonelive.gcmUtils.RegistrationIntentService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,21 +36,15 @@ import org.robolectric.shadows.ShadowActivity;
  * refused login, and the push registration that follows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends AppTestSupport {
 
     private LoginActivity activity;
     private SharedPreferences pref;
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.setUpApp();
         activity = AppTestSupport.open(LoginActivity.class, null);
         pref = context().getSharedPreferences(context().getString(R.string.preference_name), Context.MODE_PRIVATE);
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.closeScreens();
     }
 
     private String pref(int key) {

@@ -24,8 +24,6 @@ import android.widget.TextView;
 import com.solsarex.mediaonelive.DataBank.NewsProvider;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +35,9 @@ import org.robolectric.shadows.ShadowToast;
  * the stub server, and the login prompt when logged out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewsRowTest implements Constants {
+public class NewsRowTest extends AppTestSupport implements Constants {
 
     private String session;
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpApp();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.closeScreens();
-    }
 
     /** The first news row of the latest tab (row 0 is an ad). */
     private View firstNewsRow() {

@@ -13,7 +13,6 @@ import com.solsarex.mediaonelive.interfaces.OnDetectScrollListener;
 import com.solsarex.mediaonelive.views.ScrollAwareListView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +26,13 @@ import java.util.List;
 
 /** Next pages of the latest tab, asked for by scrolling down. */
 @RunWith(RobolectricTestRunner.class)
-public class PagingTest {
+public class PagingTest extends AppTestSupport {
 
     private static final String LATEST = "http://127.0.0.1:18765/api/news-keys/?order_by=published_on&page=";
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpApp();
-    }
 
     @After
     public void tearDown() {
         ShadowPausedAsyncTask.overrideExecutor(null);
-        AppTestSupport.closeScreens();
     }
 
     /** Scrolls down this many net times from a fresh count; returns how many background tasks that started, then lets them run. */

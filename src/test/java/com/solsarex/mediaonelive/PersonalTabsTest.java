@@ -32,7 +32,6 @@ import com.solsarex.mediaonelive.DataBank.CategoryProvider;
 import com.solsarex.mediaonelive.DataBank.NewsProvider;
 import com.solsarex.mediaonelive.asynctasks.ApiAsyncTask;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +53,7 @@ import java.util.Locale;
  * and the drawer with its greeting and sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalTabsTest implements Constants {
+public class PersonalTabsTest extends AppTestSupport implements Constants {
 
     /** The device's geocoder: every location lies in Kochi. */
     @Implements(Geocoder.class)
@@ -69,14 +68,8 @@ public class PersonalTabsTest implements Constants {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.setUpApp();
         new ApiAsyncTask(context(), CATEGORY_REQUEST).execute(url(R.string.categories_url));
         waitFor(() -> CategoryProvider.CATEGORY_KEYS.size() == 7);
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.closeScreens();
     }
 
     private HomeActivity openTab(int tab) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import com.solsarex.mediaonelive.DataBank.NewsProvider;
 import com.solsarex.mediaonelive.DataBank.ProgrammeProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +18,7 @@ import java.util.function.Consumer;
 
 /** The in-memory lists of NewsProvider and ProgrammeProvider. */
 @RunWith(RobolectricTestRunner.class)
-public class ProvidersTest {
+public class ProvidersTest extends AppTestSupport {
 
     private record Feed(String name, Consumer<String> addOne, Consumer<List<String>> addAll, Runnable clear, List<String> keys, List<String> withAd) {
     }
@@ -51,11 +50,6 @@ public class ProvidersTest {
         List<String> keys = new ArrayList<>(withAd);
         keys.removeIf("ADVERTISEMENT"::equals);
         return keys;
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpApp();
     }
 
     /** Every feed: markers at 0,5,10,15,20 only, the plain list in step, and clear restarts the layout. */

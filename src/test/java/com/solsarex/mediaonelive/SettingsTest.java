@@ -12,7 +12,6 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,22 +24,16 @@ import org.robolectric.android.controller.ActivityController;
  * notification timings and the public profile choice to the server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends AppTestSupport {
 
     private String session;
     private String profileId;
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.setUpApp();
         session = AppTestSupport.signIn("google-settings-" + System.nanoTime());
         profileId = context().getSharedPreferences(context().getString(R.string.preference_name), Context.MODE_PRIVATE)
                 .getString(context().getString(R.string.userProfileId), null);
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.closeScreens();
     }
 
     private JSONObject stored(String path) throws Exception {

@@ -20,8 +20,6 @@ import com.google.android.gms.analytics.Tracker;
 import com.solsarex.mediaonelive.DataBank.ProgrammeProvider;
 import com.solsarex.mediaonelive.asynctasks.RetreiveLiveUrlAsyncTask;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +35,7 @@ import java.util.Map;
  * the screen views those screens report to the analytics Tracker.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideosTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpApp();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.closeScreens();
-    }
+public class VideosTest extends AppTestSupport {
 
     private boolean reported(String screen) {
         Tracker tracker = ((Mediaone) context()).getTracker();
