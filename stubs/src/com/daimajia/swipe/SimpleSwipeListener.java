@@ -1,4 +1,5 @@
-// Stand-in for the swipe library's SimpleSwipeListener: an empty SwipeListener to extend.
+// Working replacement of the swipe library's SimpleSwipeListener: an empty SwipeListener to
+// extend.
 package com.daimajia.swipe;
 
 public class SimpleSwipeListener implements SwipeLayout.SwipeListener {

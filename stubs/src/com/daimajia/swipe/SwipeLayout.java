@@ -1,6 +1,7 @@
-// Stand-in for the swipe library's SwipeLayout: a FrameLayout whose last child (the surface)
-// follows a horizontal drag to uncover the view added for that edge, then opens or closes on
-// release. A double tap goes to the DoubleClickListener; plain taps are left to the children.
+// Working replacement of the swipe library's SwipeLayout: a FrameLayout whose last child (the
+// surface) follows a horizontal drag to uncover the view added for that edge, then opens or
+// closes on release. A double tap goes to the DoubleClickListener; plain taps are left to the
+// children.
 package com.daimajia.swipe;
 
 import android.content.Context;

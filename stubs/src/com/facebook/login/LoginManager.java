@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's LoginManager, acting for Facebook's login screen with one
-// local account. The login Intent carries that account's token, id and name as extras; the
-// result (RESULT_OK with the same extras) sets the current AccessToken and reports onSuccess.
+// local account. The login Intent carries that account's token as an extra; the
+// result (RESULT_OK with the same extra) sets the current AccessToken and reports onSuccess.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -19,8 +19,6 @@ public class LoginManager {
 
     public static final String ACTION_LOGIN = "com.facebook.LOGIN";
     public static final String EXTRA_TOKEN = "com.facebook.extra.TOKEN";
-    public static final String EXTRA_USER_ID = "com.facebook.extra.USER_ID";
-    public static final String EXTRA_NAME = "com.facebook.extra.NAME";
 
     /** The local account that every login picks. */
     public static final String LOCAL_USER_ID = "100000000000001";
@@ -40,8 +38,6 @@ public class LoginManager {
     public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
         Intent intent = new Intent(ACTION_LOGIN);
         intent.putExtra(EXTRA_TOKEN, LOCAL_TOKEN);
-        intent.putExtra(EXTRA_USER_ID, LOCAL_USER_ID);
-        intent.putExtra(EXTRA_NAME, LOCAL_NAME);
         fragment.startActivityForResult(intent,
                 CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode());
     }

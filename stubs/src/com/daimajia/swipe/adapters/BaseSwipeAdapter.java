@@ -1,5 +1,5 @@
-// Stand-in for the swipe library's BaseSwipeAdapter: a BaseAdapter that builds a row with
-// generateView when there is none to reuse and binds it with fillValues every time.
+// Working replacement of the swipe library's BaseSwipeAdapter: a BaseAdapter that builds a row
+// with generateView when there is none to reuse and binds it with fillValues every time.
 package com.daimajia.swipe.adapters;
 
 import android.view.View;

@@ -6,11 +6,7 @@ public interface YouTubePlayer {
 
     void loadVideo(String videoId);
 
-    void cueVideo(String videoId);
-
     void setOnFullscreenListener(OnFullscreenListener listener);
-
-    void setFullscreen(boolean fullscreen);
 
     interface Provider {
     }

@@ -1,8 +1,9 @@
 // Stand-in for the YouTube Android Player API's YouTubePlayerFragment (a framework Fragment):
-// instead of a player it shows a line of text naming the cued or playing video.
+// instead of a player it shows a line of light text naming the playing video.
 package com.google.android.youtube.player;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,7 +30,7 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
         }
     }
 
-    /** The id of the video last cued or loaded, or null. */
+    /** The id of the video last loaded, or null. */
     public String getVideoId() {
         return videoId;
     }
@@ -38,6 +39,7 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         statusView = new TextView(inflater.getContext());
         statusView.setGravity(Gravity.CENTER);
+        statusView.setTextColor(Color.WHITE);
         statusView.setText(status);
         if (pendingListener != null) {
             reportInitialized();
@@ -62,9 +64,9 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
         });
     }
 
-    private void showVideo(String state, String id) {
+    private void showVideo(String id) {
         videoId = id;
-        status = state + ": " + id;
+        status = "Playing: " + id;
         if (statusView != null) {
             statusView.setText(status);
         }
@@ -72,28 +74,14 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
 
     private class Player implements YouTubePlayer {
 
-        private OnFullscreenListener fullscreenListener;
-
         @Override
         public void loadVideo(String videoId) {
-            showVideo("Playing", videoId);
+            showVideo(videoId);
         }
 
-        @Override
-        public void cueVideo(String videoId) {
-            showVideo("Cued", videoId);
-        }
-
+        /** The stand-in has no fullscreen button, so it never calls the listener. */
         @Override
         public void setOnFullscreenListener(OnFullscreenListener listener) {
-            fullscreenListener = listener;
-        }
-
-        @Override
-        public void setFullscreen(boolean fullscreen) {
-            if (fullscreenListener != null) {
-                fullscreenListener.onFullscreen(fullscreen);
-            }
         }
     }
 }

@@ -19,16 +19,8 @@ public class PublisherAdView extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private AdListener adListener;
 
-    public PublisherAdView(Context context) {
-        this(context, null);
-    }
-
     public PublisherAdView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PublisherAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         boxPaint.setColor(Color.LTGRAY);
         textPaint.setColor(Color.DKGRAY);

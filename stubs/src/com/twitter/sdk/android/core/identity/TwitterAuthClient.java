@@ -22,7 +22,6 @@ public class TwitterAuthClient {
 
     /** The local account that every authorization picks. */
     public static final String LOCAL_SCREEN_NAME = "localuser";
-    public static final String LOCAL_NAME = "Local User";
     public static final String LOCAL_TOKEN = "twitter-token-" + LOCAL_SCREEN_NAME;
     public static final String LOCAL_SECRET = "twitter-secret-" + LOCAL_SCREEN_NAME;
 
@@ -50,7 +49,7 @@ public class TwitterAuthClient {
             TwitterAuthToken authToken = new TwitterAuthToken(data.getStringExtra(EXTRA_TOKEN),
                     data.getStringExtra(EXTRA_SECRET));
             TwitterSession session = new TwitterSession(authToken, data.getStringExtra(EXTRA_SCREEN_NAME));
-            pending.success(new Result<>(session, null));
+            pending.success(new Result<>(session));
         } else {
             pending.failure(new TwitterException("Authorization failed with result code " + resultCode));
         }

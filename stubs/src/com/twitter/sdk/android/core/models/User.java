@@ -1,13 +1,5 @@
-// Stand-in for Twitter Kit's User model: a user's name and screen name.
+// Stand-in for Twitter Kit's User model: the app reads none of its fields.
 package com.twitter.sdk.android.core.models;
 
 public class User {
-
-    public final String name;
-    public final String screenName;
-
-    public User(String name, String screenName) {
-        this.name = name;
-        this.screenName = screenName;
-    }
 }
