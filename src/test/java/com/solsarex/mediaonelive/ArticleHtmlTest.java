@@ -15,12 +15,7 @@ import com.solsarex.mediaonelive.DataBank.NewsProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The article and column bodies as handed to the WebView. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,6 +1,5 @@
 package com.solsarex.mediaonelive;
 
-import static com.solsarex.mediaonelive.AppTestSupport.context;
 import static com.solsarex.mediaonelive.AppTestSupport.get;
 import static com.solsarex.mediaonelive.AppTestSupport.texts;
 import static com.solsarex.mediaonelive.AppTestSupport.waitFor;

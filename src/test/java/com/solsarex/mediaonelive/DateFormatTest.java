@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.time.Instant;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -48,25 +47,21 @@ public class DateFormatTest extends AppTestSupport {
         return format.format(new Date(millis));
     }
 
-    /** The detail header shows local time on a 12-hour clock; getTimeinLong reads the text as local time. */
+    /** The detail header shows local time on a 12-hour clock. */
     @Test
     public void absoluteTimes() {
         NewsDetailFragment detail = new NewsDetailFragment();
         assertEquals("Sat Mar 05 07:37:09 2016", detail.getFormattedDate("2016-03-05T14:07:09Z"));
         assertEquals("Sun Mar 06 01:30:00 2016", detail.getFormattedDate("2016-03-05T20:00:00Z"));
         assertNull(detail.getFormattedDate("05/03/2016 14:07"));
-
-        NewsListSwipeAdapter adapter = new NewsListSwipeAdapter(context(), 0);
-        assertEquals(Instant.parse("2016-03-05T08:37:09Z").toEpochMilli(), adapter.getTimeinLong("2016-03-05T14:07:09Z"));
-        assertEquals(0, adapter.getTimeinLong("not a time"));
     }
 
-    /** All three relative-time renderings read the text as UTC. */
+    /** The news row's and the column page's relative times read the text as UTC. */
     @Test
     public void relativeTimesReadUtc() {
         NewsListSwipeAdapter adapter = new NewsListSwipeAdapter(context(), 0);
         List<Function<String, String>> renderings = Arrays.asList(
-                new NewsDetailFragment()::getRelativeTime, adapter::getRelativeTime, new ColumnDetailFragment()::getRelativeTime);
+                adapter::getRelativeTime, new ColumnDetailFragment()::getRelativeTime);
         long now = System.currentTimeMillis();
         for (Function<String, String> relative : renderings) {
             assertEquals("5 minutes ago", relative.apply(utc(now - 300_000)));

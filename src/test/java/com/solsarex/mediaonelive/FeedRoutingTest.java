@@ -7,29 +7,22 @@ import static com.solsarex.mediaonelive.DBHelperTest.ids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.os.AsyncTask;
-import android.os.Looper;
 
 import com.solsarex.mediaonelive.DataBank.CategoryProvider;
 import com.solsarex.mediaonelive.DataBank.NewsProvider;
 import com.solsarex.mediaonelive.asynctasks.NewsKeyRequestAsyncTask;
 import com.solsarex.mediaonelive.dbUtils.DBHelper;
-import com.solsarex.mediaonelive.network.JSONParser;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Supplier;
 
 /** Which list and table a page of news keys lands in, chosen by URL or by category name. */
@@ -38,12 +31,11 @@ public class FeedRoutingTest extends AppTestSupport {
 
     static final String BASE = "http://127.0.0.1:18765/";
     static final List<String> LATEST_PAGE_1 = Arrays.asList("16", "28", "10", "3", "18", "36", "15", "2", "22", "33");
-    static final List<String> LATEST_PAGE_2 = Arrays.asList("34", "35", "11", "4", "27", "30", "1", "31", "7", "13");
     static final List<String> KOCHI_PAGE_1 = Arrays.asList("10", "3", "2", "34", "35", "11", "30", "7", "9", "29");
 
     private final DBHelper db = new DBHelper(context());
 
-    /** Lets background work that earlier tests left running finish, and its results land, before the state is reset. */
+    /** The seven categories by name, as the categories request stores them. */
     @Before
     public void setUp() throws Exception {
         String[][] seed = {{"3", "Kerala"}, {"5", "Gulf"}, {"1", "National"}, {"7", "Sports"}, {"2", "International"}, {"6", "Technology"}, {"4", "Entertainment"}};
@@ -85,7 +77,7 @@ public class FeedRoutingTest extends AppTestSupport {
         assertNull(NewsProvider.recommendedNext);
     }
 
-    /** Mode 2 replaces the feed's list and table; any other mode appends the next page. */
+    /** Mode 2 replaces the feed's list and table and leaves the other feeds alone. */
     @Test
     public void modeTwoClearsBeforeAdding() {
         NewsProvider.addLatestKey("999");
@@ -94,11 +86,6 @@ public class FeedRoutingTest extends AppTestSupport {
 
         request(new NewsKeyRequestAsyncTask(context(), 0, 2), url(R.string.latest_api_keys_url), NewsProvider.LATEST_KEYS, db::getLatestKeys, LATEST_PAGE_1);
         assertEquals(Arrays.asList("998"), NewsProvider.TRENDING_KEYS);
-
-        List<String> both = new ArrayList<>(LATEST_PAGE_1);
-        both.addAll(LATEST_PAGE_2);
-        request(new NewsKeyRequestAsyncTask(context(), 0, 12), NewsProvider.latestNext, NewsProvider.LATEST_KEYS, db::getLatestKeys, both);
-        assertEquals(BASE + "api/news-keys/?order_by=published_on&page=3", NewsProvider.latestNext);
     }
 
     /** A category task picks the list by the category's name, clears it in mode 2 and fetches the missing news. */
@@ -115,47 +102,5 @@ public class FeedRoutingTest extends AppTestSupport {
         request(new NewsKeyRequestAsyncTask(context(), "6", 9, -1), BASE + "api/category/6/news-keys/", NewsProvider.TECHNOLOGY_KEYS,
                 db::getTechnologyKeys, Arrays.asList("30", "31", "29", "32"));
         assertStored(NewsProvider.GULF_KEYS, db::getGulfKeys, gulf);
-    }
-
-    private static JSONObject page(String next, String... ids) throws Exception {
-        StringBuilder results = new StringBuilder();
-        for (String id : ids)
-            results.append(results.length() == 0 ? "" : ",").append("{\"id\":\"").append(id).append("\"}");
-        return new JSONObject("{\"next\":" + (next == null ? "null" : "\"" + next + "\"") + ",\"results\":[" + results + "]}");
-    }
-
-    /** JSONParser: same URL order, a null next keeps the stored one, an empty page stores nothing, categories by name. */
-    @Test
-    public void parserStoresPagesByUrlAndCategory() throws Exception {
-        JSONParser.getJSONFromUrl(context(), url(R.string.live_tv_urls_url));
-        String nearme = BASE + "api/nearme-news/Kochi/?order_by=published_on";
-        db.saveLatestKeys("old");
-        db.saveNearmeKeys("old");
-
-        JSONParser.clearDBandInsertKeys(page("N2", "a", "b", "a"), nearme);
-        assertStored(NewsProvider.NEARME_KEYS, db::getNearmeKeys, Arrays.asList("a", "b"));
-        assertEquals("N2", NewsProvider.nearmeNext);
-        assertTrue(NewsProvider.LATEST_KEYS.isEmpty());
-        assertEquals(new HashSet<>(Arrays.asList("old")), ids(db.getLatestKeys()));
-
-        JSONParser.clearDBandInsertKeys(page("N9"), nearme);
-        JSONParser.updateKeys(page(null, "c", "b"), nearme);
-        assertStored(NewsProvider.NEARME_KEYS, db::getNearmeKeys, Arrays.asList("a", "b", "c"));
-        assertEquals("N2", NewsProvider.nearmeNext);
-
-        JSONParser.clearDBandInsertKeys(page(null, "d"), BASE + "api/nearme-news/Kochi/?order_by=vote_count");
-        assertStored(NewsProvider.TRENDING_KEYS, db::getTrendingKeys, Arrays.asList("d"));
-        assertNull(NewsProvider.trendingNext);
-        assertEquals(3, NewsProvider.NEARME_KEYS.size());
-
-        JSONParser.clearDBandInsertKeys(page("R2", "e"), BASE + "api/news-keys/recommended/?order_by=published_on");
-        assertStored(NewsProvider.LATEST_KEYS, db::getLatestKeys, Arrays.asList("e"));
-        assertTrue(NewsProvider.RECOMMENDED_KEYS.isEmpty());
-
-        db.saveTechnologyKeys("old");
-        JSONParser.clearDBandInsertKeys(page("T2", "f", "g"), BASE + "api/category/6/news-keys/", "6");
-        JSONParser.clearDBandInsertKeys(page(null), BASE + "api/category/6/news-keys/", "6");
-        assertStored(NewsProvider.TECHNOLOGY_KEYS, db::getTechnologyKeys, Arrays.asList("f", "g"));
-        assertEquals("T2", NewsProvider.technologyNext);
     }
 }

@@ -1,18 +1,12 @@
 package com.solsarex.mediaonelive;
 
 import static com.solsarex.mediaonelive.AppTestSupport.context;
-import static com.solsarex.mediaonelive.AppTestSupport.nextStartedActivity;
 import static com.solsarex.mediaonelive.AppTestSupport.texts;
 import static com.solsarex.mediaonelive.AppTestSupport.url;
 import static com.solsarex.mediaonelive.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -28,12 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 /**
- * Job 9: the home tabs list their feeds from the API with ad rows, page on scrolling down,
- * refresh on a pull and show the widget banner.
+ * Job 9: the home tabs list their feeds from the API with ad rows, refresh on a pull and show
+ * the widget banner (paging on scrolling down: PagingTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,12 +56,6 @@ public class HomeTest extends AppTestSupport implements Constants {
         assertEquals("ADVERTISEMENT", adapter(LATEST).getItem(5));
         String firstKey = (String) adapter(LATEST).getItem(1);
         waitFor(() -> texts(list(LATEST)).contains(NewsProvider.NEWS_MAP.get(firstKey).title));
-        View decor = home.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/home.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
 
         int[] tabs = {TRENDING, KERALA, GULF, NATIONAL, SPORTS, INTERNATIONAL, TECHNOLOGY, ENTERTAINMENT};
         String[] categories = {null, "Kerala", "Gulf", "National", "Sports", "International", "Technology", "Entertainment"};
@@ -84,16 +71,10 @@ public class HomeTest extends AppTestSupport implements Constants {
     }
 
     @Test
-    public void scrollingDownLoadsTheNextPageAndAPullRefreshes() throws Exception {
-        waitFor(() -> NewsProvider.LATEST_KEYS.size() == 10 && list(LATEST).getChildCount() > 1);
-        String nextPage = NewsProvider.latestNext;
-
-        for (int row = 1; row <= 6; row++) {
-            list(LATEST).setSelection(row);
-            waitFor(() -> true);
-        }
-        waitFor(() -> NewsProvider.LATEST_KEYS.size() == 20);
-        assertFalse(nextPage.equals(NewsProvider.latestNext));
+    public void aPullReloadsTheFirstPage() throws Exception {
+        waitFor(() -> NewsProvider.LATEST_KEYS.size() == 10 && NewsProvider.latestNext != null);
+        // As after the last page: no next page until the first one is loaded again.
+        NewsProvider.latestNext = null;
 
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) home.getFragment(LATEST).getView().findViewById(R.id.swipeRefreshLayout);
         // The end of a pull, as SwipeRefreshLayout does it: spinner on, then the listener.
@@ -101,6 +82,6 @@ public class HomeTest extends AppTestSupport implements Constants {
         listener.setAccessible(true);
         refreshLayout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refreshLayout)).onRefresh();
-        waitFor(() -> NewsProvider.LATEST_KEYS.size() == 10 && !refreshLayout.isRefreshing());
+        waitFor(() -> NewsProvider.LATEST_KEYS.size() == 10 && NewsProvider.latestNext != null && !refreshLayout.isRefreshing());
     }
 }

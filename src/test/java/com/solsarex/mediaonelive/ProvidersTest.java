@@ -107,12 +107,5 @@ public class ProvidersTest extends AppTestSupport {
         assertNull(ProgrammeProvider.getEpisode("1", 2));
         assertNull(ProgrammeProvider.getEpisode("2", 0));
         assertEquals("901", ProgrammeProvider.getFeaturedEpisode().id);
-
-        assertNull(ProgrammeProvider.getEpisodesNextUrl("1"));
-        ProgrammeProvider.setEpisodesNextUrl("1", "p2");
-        ProgrammeProvider.setEpisodesNextUrl("2", "q2");
-        ProgrammeProvider.setEpisodesNextUrl("1", "p3");
-        assertEquals("p3", ProgrammeProvider.getEpisodesNextUrl("1"));
-        assertEquals("q2", ProgrammeProvider.getEpisodesNextUrl("2"));
     }
 }

@@ -6,7 +6,6 @@ import static com.solsarex.mediaonelive.AppTestSupport.waitFor;
 import static com.solsarex.mediaonelive.AppTestSupport.waitForStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
