@@ -121,7 +121,7 @@ public class ColumnDetailFragment extends Fragment {
         // Wrapper around the body. It loads the bundled Malayalam font and sets the viewport to
         // the device width with zoom capped at 1.0. The content is placed between pish and pas
         // further down.
-        String pish = "<html> <head><style type=\\\"text/css\\\">@font-face {font-family: NotoSansMalayalam; src: url(\\\"file:///android_asset/font/NotoSansMalayalam-Bold.ttf\\\")} </style> <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0\"> </head> <body style=\"margin: 0; padding: 0; line-height: 150%; font-family: 'NotoSansMalayalam';\"><font color=\"#515151\">";
+        String pish = "<html> <head><style type=\"text/css\">@font-face {font-family: NotoSansMalayalam; src: url(\"file:///android_asset/font/NotoSansMalayalam-Bold.ttf\")} </style> <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0\"> </head> <body style=\"margin: 0; padding: 0; line-height: 150%; font-family: 'NotoSansMalayalam';\"><font color=\"#515151\">";
         String pas = "</font></body></html>";
 
         String myHtmlString = column.content;
@@ -143,12 +143,13 @@ public class ColumnDetailFragment extends Fragment {
 
 
         // Every img tag has its own style attribute renamed and a full-width, auto-height style
-        // appended before "/>". For example, <img src="a.jpg" /> becomes <img src="a.jpg"
-        // style="height:auto; width:100%"/>.
+        // appended before its "/>" or ">". For example, <img src="a.jpg" /> becomes <img
+        // src="a.jpg" style="height:auto; width:100%"/>.
         int start = myHtmlString.indexOf("<img");
 
         while (start >= 0) {
-            int end = myHtmlString.indexOf("/>", start);
+            int end = myHtmlString.indexOf(">", start);
+            if (myHtmlString.charAt(end - 1) == '/') end--;
             String imgString = myHtmlString.substring(start, end);
             String imgTempString = imgString.replace("style", "ee_style_venda");
             imgTempString = imgTempString + "style=\"height:auto; width:100%\"";
@@ -296,7 +297,7 @@ public class ColumnDetailFragment extends Fragment {
 
     /**
      * Expects the pattern yyyy-MM-dd'T'HH:mm:ss'Z', where Z is a literal, not a parsed zone. That
-     * is why the zone is forced to UTC.
+     * is why the zone is forced to UTC. Text in another form gives an empty string.
      */
     public String getRelativeTime(String time) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
@@ -307,6 +308,7 @@ public class ColumnDetailFragment extends Fragment {
             date = df.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         long epoch = date.getTime();
 

@@ -30,7 +30,7 @@ public class GuidedTourActivityFragment extends Fragment implements OnFragmentIn
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        GuidedTourPagerAdapter adapter = new GuidedTourPagerAdapter(getFragmentManager(), this);
+        GuidedTourPagerAdapter adapter = new GuidedTourPagerAdapter(getChildFragmentManager(), this);
 
         pager = (ViewPager) view.findViewById(R.id.guided_tour_viewpager);
         pager.setAdapter(adapter);

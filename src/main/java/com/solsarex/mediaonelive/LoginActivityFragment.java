@@ -123,6 +123,32 @@ public class LoginActivityFragment extends Fragment implements View.OnClickListe
         return rootView;
     }
 
+    /**
+     * Plus.AccountApi.getAccountName needs a connected client, so it connects while the screen is
+     * started.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        mGoogleApiClient.connect();
+    }
+
+    @Override
+    public void onStop() {
+        mGoogleApiClient.disconnect();
+        super.onStop();
+    }
+
+    /**
+     * A progress dialog still up when the screen goes, as after the failure snackbar's action, is
+     * dismissed with it.
+     */
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void executeLoginAsyncTask(String[] token){
         LoginAsyncTask task = new LoginAsyncTask(getActivity(), this);
         task.execute(token);
@@ -254,8 +280,8 @@ public class LoginActivityFragment extends Fragment implements View.OnClickListe
                     if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(getActivity(), new String[]{ android.Manifest.permission.GET_ACCOUNTS}, MY_PERMISSIONS_REQUEST_ACCOUNTS);
                     } else {
-                        String accountName = Plus.AccountApi.getAccountName(mGoogleApiClient);
                         try {
+                            String accountName = Plus.AccountApi.getAccountName(mGoogleApiClient);
                             // This scope is wider than the one in handleGoogleSignInResult; both
                             // tokens go to the same login_gplus_url endpoint.
                             String token = GoogleAuthUtil.getToken(
@@ -350,8 +376,11 @@ public class LoginActivityFragment extends Fragment implements View.OnClickListe
                                 try {
                                     // The Graph response arrives asynchronously and the fragment
                                     // may be detached by then; in that case nothing is saved or
-                                    // sent.
-                                    if (getActivity() != null){
+                                    // sent. A failed request, e.g. on the network, has no JSON and
+                                    // fails the login.
+                                    if (getActivity() != null && jsonObject == null){
+                                        signInFailed();
+                                    } else if (getActivity() != null){
                                         String name = jsonObject.getString("name");
 
                                         SharedPreferences pref = getContext().
@@ -423,6 +452,13 @@ public class LoginActivityFragment extends Fragment implements View.OnClickListe
                         startActivityForResult(e.getIntent(), AUTH_CODE_REQUEST_CODE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // An auth or network error fails the login as a refused one does.
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                signInFailed();
+                            }
+                        });
                     }
                     return null;
                 }
@@ -508,21 +544,30 @@ public class LoginActivityFragment extends Fragment implements View.OnClickListe
             case MY_PERMISSIONS_REQUEST_ACCOUNTS: {
                 if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
 
-                    String accountName = Plus.AccountApi.getAccountName(mGoogleApiClient);
-                    try {
-                        String token = GoogleAuthUtil.getToken(
-                                getActivity(),
-                                accountName,
-                                "oauth2:https://www.googleapis.com/auth/plus.login email https://www.googleapis.com/auth/plus.me https://www.googleapis.com/auth/userinfo.profile profile");
+                    // getToken blocks, so it runs off the main thread as in the consent branch.
+                    new AsyncTask<Void, Void, Void>(){
 
-                        executeLoginAsyncTask(new String[]{token, getString(R.string.base_url) + getString(R.string.login_gplus_url)});
+                        @Override
+                        protected Void doInBackground(Void... voids) {
+                            try {
+                                String accountName = Plus.AccountApi.getAccountName(mGoogleApiClient);
+                                String token = GoogleAuthUtil.getToken(
+                                        getActivity(),
+                                        accountName,
+                                        "oauth2:https://www.googleapis.com/auth/plus.login email https://www.googleapis.com/auth/plus.me https://www.googleapis.com/auth/userinfo.profile profile");
 
-                    } catch (GoogleAuthException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                                executeLoginAsyncTask(new String[]{token, getString(R.string.base_url) + getString(R.string.login_gplus_url)});
 
+                            } catch (GoogleAuthException e) {
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            } catch (IllegalStateException e) {
+                                e.printStackTrace();
+                            }
+                            return null;
+                        }
+                    }.execute();
                 }
             }
         }

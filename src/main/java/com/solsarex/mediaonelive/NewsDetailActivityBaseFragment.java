@@ -50,7 +50,7 @@ public class NewsDetailActivityBaseFragment extends Fragment {
             key = getArguments().getString(getString(R.string.news_key));
             category = getArguments().getString(getString(R.string.news_category));
         }
-        detailViewPagerAdapter = new NewsDetailViewPagerAdapter(getFragmentManager(), getActivity(), key, category);
+        detailViewPagerAdapter = new NewsDetailViewPagerAdapter(getChildFragmentManager(), getActivity(), key, category);
         details_viewPager = (ViewPager) view.findViewById(R.id.details_viewPager);
         detailViewPagerAdapter.notifyDataSetChanged();
         details_viewPager.setAdapter(detailViewPagerAdapter);

@@ -46,6 +46,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
     View rootView;
     Context mainActivityContext;
     NewsProvider.NewsItem nextNewsItem;
+    boolean providersReloaded;
 
     /**
      * The argument keys come from the news_position and news_category string resources.
@@ -124,6 +125,11 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
         setTechnologyKeyToProviders(technologyKeyCursor);
         Cursor entertainmentKeyCursor = db.getEntertainmentKeys();
         setEntertainmentKeyToProviders(entertainmentKeyCursor);
+        for (Cursor cursor : new Cursor[]{newsCursor, trendingKeysCursor, latestKeyCursor, recommendedKeyCursor,
+                nearmeKeyCursor, keralaKeyCursor, gulfKeyCursor, nationalKeyCursor, sportsKeyCursor,
+                internationalKeyCursor, technologyKeyCursor, entertainmentKeyCursor})
+            cursor.close();
+        db.closeDB();
     }
 
     /**
@@ -169,10 +175,13 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
             }
         }
         catch (Exception e) {
-            // An exception, for example an index beyond the current key list, triggers a reload of
-            // all lists from the database followed by a new lookup.
-            setProviders();
-            setNewsItem(titleTextView, category, position);
+            // An exception, for example an index beyond the current key list, triggers one reload
+            // of all lists from the database followed by a new lookup.
+            if (!providersReloaded) {
+                providersReloaded = true;
+                setProviders();
+                setNewsItem(titleTextView, category, position);
+            }
         }
     }
 
@@ -291,7 +300,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
                 }
             });
 
-            String pish = "<html> <head><style type=\\\"text/css\\\">@font-face {font-family: NotoSansMalayalam; src: url(\\\"file:///android_asset/font/NotoSansMalayalam-Regular.ttf\\\")} </style> <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0\"> </head> <body style=\"margin: 0; padding: 0; line-height: 150%; font-family: 'NotoSansMalayalam';\"><font color=\"#515151\"><p class=\"mystyle\">";
+            String pish = "<html> <head><style type=\"text/css\">@font-face {font-family: NotoSansMalayalam; src: url(\"file:///android_asset/font/NotoSansMalayalam-Regular.ttf\")} </style> <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0\"> </head> <body style=\"margin: 0; padding: 0; line-height: 150%; font-family: 'NotoSansMalayalam';\"><font color=\"#515151\"><p class=\"mystyle\">";
             String pas = "</font></p></body></html>";
             String myHtmlString = newsItem.content;
             if (myHtmlString.contains("//www.youtube.com/") && !myHtmlString.contains("https://www.youtube.com/")) {
@@ -318,12 +327,13 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
             }
 
             // Every <img> tag has its inline style attribute renamed, so the WebView ignores it,
-            // and a full-width style is appended before the "/>". For example, <img src="a.jpg"
-            // style="width:600px" /> becomes <img src="a.jpg" ee_style_venda="width:600px"
-            // style="height:auto; width:100%"/>.
+            // and a full-width style is appended before the tag's "/>" or ">". For example,
+            // <img src="a.jpg" style="width:600px" /> becomes
+            // <img src="a.jpg" ee_style_venda="width:600px" style="height:auto; width:100%"/>.
             int currCount = myHtmlString.indexOf("<img");
             while (currCount >= 0) {
-                int count = myHtmlString.indexOf("/>", currCount);
+                int count = myHtmlString.indexOf(">", currCount);
+                if (myHtmlString.charAt(count - 1) == '/') count--;
                 String imgString = myHtmlString.substring(currCount, count);
                 String imgTempString = imgString.replace("style", "ee_style_venda");
                 imgTempString += "style=\"height:auto; width:100%\"";
@@ -491,7 +501,8 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
 
     /**
      * This parses the same UTC timestamp format as getFormattedDate and renders it relative to the
-     * current time at one-second granularity, for example "5 minutes ago".
+     * current time at one-second granularity, for example "5 minutes ago". Text in another form
+     * gives an empty string.
      */
     public String getRelativeTime(String timeString) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
@@ -500,7 +511,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
         try {
             date = df.parse(timeString);
         } catch (ParseException ignored) {
-
+            return "";
         }
         long epoch = date.getTime();
         return String.valueOf(DateUtils.getRelativeTimeSpanString(epoch, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS));

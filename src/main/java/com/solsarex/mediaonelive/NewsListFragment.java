@@ -164,7 +164,8 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
     /**
      * This maps the tab position to its feed URL. Tabs 0 to 2 use fixed endpoints and tab 3 builds
      * the location client. Tabs 4 to 10 look up a category key by name; if the key is absent, the
-     * URL stays empty. Nothing starts without a network.
+     * URL stays empty. Nothing starts without a network, and a running refresh spinner is then
+     * stopped.
      */
     private void startDownloads() {
 
@@ -188,20 +189,28 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
                     // A logged-out user on tab 2 gets no request at all.
                     if (!isLoggedIn()) {
                         showWarningText();
+                        if (mSwipeRefreshLayout != null)
+                            mSwipeRefreshLayout.setRefreshing(false);
                         return;
                     }
 
                     url = getString(R.string.base_url)+getString(R.string.recommended_api_keys_url);
                     break;
 
-                // No request is made here for tab 3. The client connects in onStart, and the
-                // near-me URL is built in onConnected once a location is available.
+                // No request is made here for tab 3: its empty URL only reports no news, which
+                // shows the warning text. The client connects in onStart, or at once on a refresh,
+                // and the near-me URL is built in onConnected once a location is available. A
+                // refresh first lets the old client go.
                 case 3:
+                    if (mGoogleApiClient != null)
+                        mGoogleApiClient.disconnect();
                     mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                             .addConnectionCallbacks(this)
                             .addOnConnectionFailedListener(this)
                             .addApi(LocationServices.API)
                             .build();
+                    if (isResumed())
+                        mGoogleApiClient.connect();
                     break;
 
                 case 4:
@@ -288,6 +297,8 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
             }
         }  else {
             Toast.makeText(getActivity(), "Network not connected !", Toast.LENGTH_LONG).show();
+            if (mSwipeRefreshLayout != null)
+                mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -848,12 +859,13 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
     }
 
     /**
-     * Called when there is nothing to show. It removes the footer, and only tabs 2 and 3 get
-     * explanatory text. Any exception, for example from getListView before the content view
-     * exists, leaves the view unchanged.
+     * Called when there is nothing to show. It stops a refresh spinner and removes the footer, and
+     * only tabs 2 and 3 get explanatory text. Any exception, for example from getListView before
+     * the content view exists, leaves the view unchanged.
      */
     public void noNewsUpdate() {
         try {
+            mSwipeRefreshLayout.setRefreshing(false);
             getListView().removeFooterView(footerLayout);
 
             TextView warningTextView = (TextView)rootView.findViewById(R.id.newslist_warning_textView);

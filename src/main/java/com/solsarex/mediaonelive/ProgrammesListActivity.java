@@ -45,6 +45,16 @@ public class ProgrammesListActivity extends AppCompatActivity
         reportScreenOnAnalytics();
     }
 
+    /**
+     * The loading dialog goes with the screen when it is closed before the list has loaded.
+     */
+    @Override
+    protected void onDestroy()
+    {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void reportScreenOnAnalytics()
     {
         // The following line retrieves the analytics tracker

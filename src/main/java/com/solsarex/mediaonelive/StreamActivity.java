@@ -103,7 +103,8 @@ public class StreamActivity extends FragmentActivity implements
     {
         super.onConfigurationChanged(newConfig);
         // Landscape means fullscreen and portrait means normal. Any other orientation keeps the
-        // previous flag. layout() needs videoFragment, which is only set in loadUrl.
+        // previous flag. layout() needs videoFragment, which is only set in loadUrl; until then
+        // only the flag is kept, and loadUrl lays the player out by it.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             isFullscreen = true;
@@ -112,7 +113,8 @@ public class StreamActivity extends FragmentActivity implements
         {
             isFullscreen = false;
         }
-        layout();
+        if (videoFragment != null)
+            layout();
     }
 
     /**
@@ -128,6 +130,7 @@ public class StreamActivity extends FragmentActivity implements
 
         videoFragment = (YoutubePlayerFragment) getFragmentManager()
                 .findFragmentById(R.id.video_fragment);
+        layout();
 
         // check for valid key
 

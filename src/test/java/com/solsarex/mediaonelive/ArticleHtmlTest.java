@@ -49,11 +49,12 @@ public class ArticleHtmlTest extends AppTestSupport {
         return shadowOf(webView).getLastLoadDataWithBaseURL().data;
     }
 
-    /** Every iframe and img, repeated ones too, is rewritten once; root-relative sources get base_url, protocol-relative YouTube gets https. */
+    /** Every iframe and img, repeated ones and ones closed by a plain ">" too, is rewritten once; root-relative sources get base_url, protocol-relative YouTube gets https. */
     @Test
     public void articleBody() {
         String body = "<p>Intro</p>"
                 + "<iframe width=\"560\" height=\"315\" src=\"//www.youtube.com/embed/Aa1\" frameborder=\"0\"></iframe>"
+                + "<img src=\"http://cdn.example.com/p.png\" alt=\"plain\">"
                 + "<img src=\"/media/news/4/body.png\" style=\"width:600px;height:400px\"/>"
                 + "<iframe width=\"100\" height=\"50\" src=\"//www.youtube.com/embed/Bb2\"></iframe>"
                 + "<img src=\"http://cdn.example.com/b.png\" />"
@@ -61,6 +62,7 @@ public class ArticleHtmlTest extends AppTestSupport {
                 + "<img src=\"http://cdn.example.com/b.png\" />";
         String expected = "<p>Intro</p>"
                 + "<iframe width_venda=\"560\" height_venda=\"315\" src=\"https://www.youtube.com/embed/Aa1\" frameborder=\"0\"></iframe>"
+                + "<img src=\"http://cdn.example.com/p.png\" alt=\"plain\"style=\"height:auto; width:100%\">"
                 + "<img src=\"" + BASE + "media/news/4/body.png\" ee_style_venda=\"width:600px;height:400px\"style=\"height:auto; width:100%\"/>"
                 + "<iframe width_venda=\"100\" height_venda=\"50\" src=\"https://www.youtube.com/embed/Bb2\"></iframe>"
                 + "<img src=\"http://cdn.example.com/b.png\" style=\"height:auto; width:100%\"/>"
@@ -85,19 +87,21 @@ public class ArticleHtmlTest extends AppTestSupport {
         assertTrue(html, html.endsWith("<p class=\"mystyle\">" + body + "</font></p></body></html>"));
     }
 
-    /** Columns: only the first iframe loses its size, every img is rewritten, the bold font wraps it. */
+    /** Columns: only the first iframe loses its size, every img is rewritten, one closed by a plain ">" too, the bold font wraps it. */
     @Test
     public void columnBody() {
         String body = "<p>Alliances</p>"
                 + "<iframe width=\"560\" height=\"315\" src=\"//www.youtube.com/embed/Aa1\"></iframe>"
                 + "<img src=\"/media/columns/1/body.png\" style=\"width:500px\"/>"
                 + "<iframe width=\"100\" height=\"50\" src=\"//www.youtube.com/embed/Bb2\"></iframe>"
-                + "<img src=\"/media/columns/1/second.png\"/>";
+                + "<img src=\"/media/columns/1/second.png\"/>"
+                + "<img src=\"/media/columns/1/third.png\">";
         String expected = "<p>Alliances</p>"
                 + "<iframe width_venda=\"560\" height_venda=\"315\" src=\"https://www.youtube.com/embed/Aa1\"></iframe>"
                 + "<img src=\"" + BASE + "media/columns/1/body.png\" ee_style_venda=\"width:500px\"style=\"height:auto; width:100%\"/>"
                 + "<iframe width=\"100\" height=\"50\" src=\"https://www.youtube.com/embed/Bb2\"></iframe>"
-                + "<img src=\"" + BASE + "media/columns/1/second.png\"style=\"height:auto; width:100%\"/>";
+                + "<img src=\"" + BASE + "media/columns/1/second.png\"style=\"height:auto; width:100%\"/>"
+                + "<img src=\"" + BASE + "media/columns/1/third.png\"style=\"height:auto; width:100%\">";
 
         String html = html(openColumn(body));
 

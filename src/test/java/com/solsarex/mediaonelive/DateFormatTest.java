@@ -56,7 +56,7 @@ public class DateFormatTest extends AppTestSupport {
         assertNull(detail.getFormattedDate("05/03/2016 14:07"));
     }
 
-    /** The news row's and the column page's relative times read the text as UTC. */
+    /** The news row's and the column page's relative times read the text as UTC; an unreadable time gives no text. */
     @Test
     public void relativeTimesReadUtc() {
         NewsListSwipeAdapter adapter = new NewsListSwipeAdapter(context(), 0);
@@ -67,6 +67,7 @@ public class DateFormatTest extends AppTestSupport {
             assertEquals("5 minutes ago", relative.apply(utc(now - 300_000)));
             assertEquals("3 hours ago", relative.apply(utc(now - 3 * 3600_000 - 1000)));
             assertEquals("In 2 days", relative.apply(utc(now + 2 * 86400_000 + 60_000)));
+            assertEquals("", relative.apply("null"));
         }
     }
 }

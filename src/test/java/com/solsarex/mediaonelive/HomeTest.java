@@ -5,8 +5,12 @@ import static com.solsarex.mediaonelive.AppTestSupport.texts;
 import static com.solsarex.mediaonelive.AppTestSupport.url;
 import static com.solsarex.mediaonelive.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -70,18 +74,34 @@ public class HomeTest extends AppTestSupport implements Constants {
         assertTrue(home.findViewById(R.id.widget_imageView).getVisibility() == View.VISIBLE);
     }
 
+    /** The end of a pull on a tab, as SwipeRefreshLayout does it: spinner on, then the listener. */
+    static SwipeRefreshLayout pull(NewsListFragment tab) throws Exception {
+        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) tab.getView().findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refreshLayout)).onRefresh();
+        return refreshLayout;
+    }
+
     @Test
     public void aPullReloadsTheFirstPage() throws Exception {
         waitFor(() -> NewsProvider.LATEST_KEYS.size() == 10 && NewsProvider.latestNext != null);
         // As after the last page: no next page until the first one is loaded again.
         NewsProvider.latestNext = null;
 
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) home.getFragment(LATEST).getView().findViewById(R.id.swipeRefreshLayout);
-        // The end of a pull, as SwipeRefreshLayout does it: spinner on, then the listener.
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refreshLayout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refreshLayout)).onRefresh();
+        SwipeRefreshLayout refreshLayout = pull(home.getFragment(LATEST));
         waitFor(() -> NewsProvider.LATEST_KEYS.size() == 10 && NewsProvider.latestNext != null && !refreshLayout.isRefreshing());
+    }
+
+    /** A pull that can load nothing, on the recommended tab logged out or with no network, stops its spinner. */
+    @Test
+    public void aPullThatCannotLoadStopsItsSpinner() throws Exception {
+        home.viewPager.setCurrentItem(RECOMMENDED);
+        waitFor(() -> home.getFragment(RECOMMENDED) != null && home.getFragment(RECOMMENDED).getView() != null);
+        assertFalse(pull(home.getFragment(RECOMMENDED)).isRefreshing());
+
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertFalse(pull(home.getFragment(LATEST)).isRefreshing());
     }
 }

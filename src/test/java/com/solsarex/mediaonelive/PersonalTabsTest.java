@@ -109,7 +109,7 @@ public class PersonalTabsTest extends AppTestSupport implements Constants {
 
     @Test
     @Config(shadows = KochiGeocoder.class)
-    public void nearMeListsNewsOfTheDevicesLocality() {
+    public void nearMeListsNewsOfTheDevicesLocality() throws Exception {
         Application app = (Application) context();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -123,6 +123,11 @@ public class PersonalTabsTest extends AppTestSupport implements Constants {
 
         waitFor(() -> NewsProvider.NEARME_KEYS.size() == 10 && warning(home, NEARME).getVisibility() == View.GONE);
         assertEquals(Arrays.asList("10", "3", "2"), NewsProvider.NEARME_KEYS.subList(0, 3));
+
+        // A pull asks the location again and loads the first page anew.
+        NewsProvider.NEARME_KEYS.clear();
+        HomeTest.pull(home.getFragment(NEARME));
+        waitFor(() -> NewsProvider.NEARME_KEYS.size() == 10);
     }
 
     @Test

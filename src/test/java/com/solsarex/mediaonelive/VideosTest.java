@@ -115,6 +115,25 @@ public class VideosTest extends AppTestSupport {
         waitFor(() -> "Gf3kT8nRz1Q".equals(playing(gulfStream)));
     }
 
+    /** A rotation before the server's ids arrive is kept and applied once the player is there. */
+    @Test
+    public void rotationBeforeTheIdsArriveIsAppliedToThePlayer() {
+        Intent live = new Intent(context(), StreamActivity.class)
+                .putExtra(context().getString(R.string.streamKey), context().getString(R.string.liveStream));
+        ShadowPausedAsyncTask.overrideExecutor(held -> { });
+        StreamActivity stream = AppTestSupport.open(StreamActivity.class, live);
+        ShadowPausedAsyncTask.reset();
+        Configuration landscape = new Configuration(stream.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+
+        stream.onConfigurationChanged(landscape);
+        new RetreiveLiveUrlAsyncTask(stream).execute(context().getString(R.string.base_url) + context().getString(R.string.live_tv_urls_url), null);
+
+        waitFor(() -> stream.findViewById(R.id.video_fragment) != null && "Lv7cQ2pXw4M".equals(playing(stream)));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT,
+                stream.getFragmentManager().findFragmentById(R.id.video_fragment).getView().getLayoutParams().height);
+    }
+
     @Test
     public void streamWithoutIdSaysSoAndCloses() {
         Intent live = new Intent(context(), StreamActivity.class)

@@ -658,7 +658,8 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
 
     /**
      * Reads a time of the form yyyy-MM-dd'T'HH:mm:ss'Z' as UTC and phrases it relative to now at
-     * second granularity. A time 300 seconds in the past gives "5 minutes ago".
+     * second granularity. A time 300 seconds in the past gives "5 minutes ago". Text in another
+     * form gives an empty string.
      */
     public String getRelativeTime(String time) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
@@ -669,6 +670,7 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
             date = df.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         long epoch = date.getTime();
         return String.valueOf(DateUtils.getRelativeTimeSpanString(epoch, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS));
