@@ -100,7 +100,7 @@ public class HomeActivity extends AppCompatActivity implements OnFragmentInterac
                 break;
             case 7:
                 SharedPreferences pref = getSharedPreferences(getString(R.string.preference_name), Context.MODE_PRIVATE);
-                if (pref.getString(getString(R.string.sessionToken), null) == null) {
+                if (pref.getString(getString(R.string.sessionToken), "").isEmpty()) {
                     startActivity(new Intent(this, LoginActivity.class));
                 } else {
                     pref.edit().remove(getString(R.string.sessionToken)).remove(getString(R.string.userProfileId))

@@ -20,7 +20,9 @@ import android.provider.Settings;
 
 import com.google.android.gms.iid.InstanceID;
 import com.solsarex.mediaonelive.asynctasks.LoginAsyncTask;
+import com.solsarex.mediaonelive.asynctasks.TwitterLoginAsyncTask;
 import com.solsarex.mediaonelive.gcmUtils.RegistrationIntentService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 /**
  * Jobs 2 to 7: skipping sign-in, the three sign-ins through the stand-ins and the stub server, a
@@ -121,6 +126,31 @@ public class LoginTest extends AppTestSupport {
 
         assertEquals(HomeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         assertEquals(RegistrationIntentService.class.getName(), nextStartedService().getComponent().getClassName());
+    }
+
+    /** A login server answering an error body, without a session key, fails both login tasks. */
+    @Test
+    public void answerWithoutKeyFailsTheLogin() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"detail\": \"Invalid token.\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        String login = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/api/login/google/";
+        try {
+            LoginActivityFragment fragment = (LoginActivityFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+            new LoginAsyncTask(activity, fragment).execute("google-token", login);
+            waitFor(() -> texts(activity).contains("Login Failed."));
+            new TwitterLoginAsyncTask(activity, fragment).execute("token", "secret", login);
+            waitFor(() -> "SOMETHING WENT WRONG ON SERVER.PLEASE TRY AGAIN.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            refusing.stop(0);
+        }
+        assertNull(pref(R.string.sessionToken));
+        assertNull(nextStartedActivity());
     }
 
     @Test

@@ -16,12 +16,14 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solsarex.mediaonelive.DataBank.NewsProvider;
+import com.solsarex.mediaonelive.dbUtils.DBHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -110,8 +112,9 @@ public class NewsRowTest extends AppTestSupport implements Constants {
         waitFor(() -> "DoubleClick".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Logged out, favourite and vote ask to log in; the refused vote is not cast later on another row. */
     @Test
-    public void rowAsksToLogInWhenLoggedOut() {
+    public void rowAsksToLogInWhenLoggedOut() throws Exception {
         View row = firstNewsRow();
         NewsProvider.NewsItem item = NewsProvider.NEWS_MAP.get(NewsProvider.LATEST_KEYS.get(0));
 
@@ -124,6 +127,40 @@ public class NewsRowTest extends AppTestSupport implements Constants {
         swipeRight(row);
         assertLoginPrompt();
         assertEquals(votes, item.vote_count);
+
+        AppTestSupport.signIn("google-later-" + System.nanoTime());
+        View other = ((ViewGroup) row.getParent()).getChildAt(2);
+        NewsProvider.NewsItem otherItem = NewsProvider.NEWS_MAP.get(NewsProvider.LATEST_KEYS.get(1));
+        String otherVotes = otherItem.vote_count;
+        // A drag that goes back before it is let go closes the row without opening it.
+        View swipe = other.findViewById(R.id.swipe);
+        long time = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, 60, 20, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_MOVE, 12, 20, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, 12, 20, 0));
+        assertEquals(otherVotes, otherItem.vote_count);
+        assertFalse(otherItem.upvoted);
+    }
+
+    /** A detail page whose news is not in memory reads it from the database, share link included; one past the end of its list stays empty. */
+    @Test
+    public void detailPageMissingFromMemoryReadsTheDatabase() {
+        new DBHelper(context()).saveNews("7", "Stored", "<p>s</p>", "Summary", "Kerala", "2016-03-09T14:26:00Z", "5", "9",
+                null, null, false, null, null, null, false, false, false, "/news/7/stored/", false);
+        NewsProvider.addLatestKey("7");
+        Intent intent = new Intent(context(), NewsDetailBaseActivity.class)
+                .putExtra(context().getString(R.string.news_key), "7")
+                .putExtra(context().getString(R.string.news_category), context().getString(R.string.latest));
+        NewsDetailBaseActivity detail = AppTestSupport.open(NewsDetailBaseActivity.class, intent);
+        waitFor(() -> texts(detail).contains("Stored"));
+        detail.findViewById(R.id.news_detail_toolbar_item_share).performClick();
+        Intent share = AppTestSupport.nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(context().getString(R.string.share_base_url) + "/news/7/stored/", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        detail.getSupportFragmentManager().beginTransaction().replace(R.id.container,
+                NewsDetailFragment.newInstance(detail, 5, context().getString(R.string.latest), detail)).commitNow();
+        assertFalse(texts(detail).contains("Stored"));
     }
 
     @Test

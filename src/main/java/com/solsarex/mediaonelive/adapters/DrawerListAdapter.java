@@ -63,7 +63,7 @@ public class DrawerListAdapter extends BaseAdapter {
         }
         else if(position==7){
             convertView = inflater.inflate(R.layout.drawer_list_item, null);
-            if (getToken() == null) {
+            if (!isLoggedIn()) {
                 TextView drawerItemTextView = (TextView) convertView.findViewById(R.id.drawer_item_textView);
                 drawerItemTextView.setText("Sign In");
             } else {

@@ -352,14 +352,13 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
                     @Override
                     public void onClose(SwipeLayout layout) {
                         super.onClose(layout);
-                        // swipedLeft is cleared only after both the network and login checks pass.
-                        // When offline or logged out it stays set, so the next close of any row
-                        // tries the vote again.
+                        // swipedLeft is cleared at once, so a swipe that cannot vote, offline or
+                        // logged out, leaves no vote for the next close of another row.
                         if (swipedLeft) {
+                            swipedLeft = false;
 
                             if (isNetworkAvailable()) {
                                 if (isLoggedIn()) {
-                                    swipedLeft = false;
                                     // The key is looked up again from the position captured when
                                     // the row was bound, because the key lists may have been
                                     // reloaded since then.
@@ -639,11 +638,12 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
 
 
     /**
-     * Parses in the device's default time zone, matching the trailing Z as a literal rather than
-     * as a zone. Returns 0 when the text does not parse.
+     * Parses as UTC, matching the trailing Z as a literal rather than as a zone. Returns 0 when
+     * the text does not parse.
      */
     public long getTimeinLong(String time) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = null;
         long epoch = 0;
         try {
@@ -663,7 +663,7 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
      */
     public String getRelativeTime(String time) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        // Unlike getTimeinLong, the time here is read as UTC.
+        // As in getTimeinLong, the time is read as UTC.
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = null;
         try {
@@ -846,6 +846,11 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
 
         Cursor entertainmentCursor = dbHelper.getEntertainmentKeys();
         setEntertainmentKeyToProviders(entertainmentCursor);
+        for (Cursor cursor : new Cursor[]{newsCursor, trendingCursor, latestKeyCursor, recommendedCursor,
+                nearmeCursor, keralaCursor, gulfCursor, nationalCursor, sportsCursor, internationalCursor,
+                technologyCursor, entertainmentCursor})
+            cursor.close();
+        dbHelper.closeDB();
 
     }
 

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * ListView Adapter class for this activity
@@ -206,6 +207,7 @@ public class ProgrammesListAdapter extends BaseAdapter {
 
         // Convert published date into long
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Stays 0 when parsing fails. A null date throws NullPointerException from parse and is
         // not caught.

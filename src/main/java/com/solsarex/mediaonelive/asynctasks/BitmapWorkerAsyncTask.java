@@ -63,7 +63,8 @@ public class BitmapWorkerAsyncTask extends AsyncTask<String, Void, Bitmap> {
         InputStream in = new URL(path).openStream();
         Bitmap downloadedBitmap = BitmapFactory.decodeStream(in);
 
-        saveBitmap(downloadedBitmap, path);
+        if (downloadedBitmap != null)
+            saveBitmap(downloadedBitmap, path);
 
         in.close();
 
@@ -81,8 +82,10 @@ public class BitmapWorkerAsyncTask extends AsyncTask<String, Void, Bitmap> {
 
         Bitmap b = null;
         try {
-            b = BitmapFactory.decodeStream(new FileInputStream(file));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(file);
+            b = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
         }
         return b;
     }

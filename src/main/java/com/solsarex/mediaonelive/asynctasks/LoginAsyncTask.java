@@ -39,10 +39,8 @@ public class LoginAsyncTask extends AsyncTask<String,Void,String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
 
-        // Any non-blank response counts as success. signInCompleted runs even if saveToken cannot
-        // parse it.
-        if(result != null && !result.trim().isEmpty()){
-            saveToken(result);
+        // A non-blank response counts as success once saveToken has stored its session.
+        if(result != null && !result.trim().isEmpty() && saveToken(result)){
             loginActivityFragment.signInCompleted();
 
         } else {
@@ -53,9 +51,9 @@ public class LoginAsyncTask extends AsyncTask<String,Void,String> {
 
     /**
      * Stores the session key, profile ID and logged-in flag in private preferences. If either
-     * field is missing, nothing is stored. apply writes asynchronously.
+     * field is missing, nothing is stored and false is returned. apply writes asynchronously.
      */
-    private void saveToken(String result){
+    private boolean saveToken(String result){
 
         try {
             JSONObject jsonObject = new JSONObject(result);
@@ -68,8 +66,10 @@ public class LoginAsyncTask extends AsyncTask<String,Void,String> {
             editor.putBoolean(context.getString(R.string.logged_in),true);
 
             editor.apply();
+            return true;
 
         } catch (JSONException e) {
+            return false;
         }
     }
 }

@@ -134,6 +134,8 @@ public class NewsKeyRequestAsyncTask extends AsyncTask<String, String, JSONObjec
 
 
             } catch (JSONException e) {
+                // A page without next, results or ids brings nothing new.
+                noNewsUpdate();
             }
         }
         else
@@ -265,6 +267,7 @@ public class NewsKeyRequestAsyncTask extends AsyncTask<String, String, JSONObjec
 
             }
         }
+        db.closeDB();
 
         // Only this overload reports an empty page. The category overload adds nothing and stays
         // silent.
@@ -382,6 +385,7 @@ public class NewsKeyRequestAsyncTask extends AsyncTask<String, String, JSONObjec
 
             }
         }
+        db.closeDB();
     }
 
 

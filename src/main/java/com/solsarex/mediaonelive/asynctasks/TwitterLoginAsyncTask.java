@@ -40,17 +40,16 @@ public class TwitterLoginAsyncTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
 
-        // A blank response counts as a failed sign-in. The user sees a toast and the fragment is
-        // told.
-        if (s.trim().isEmpty()) {
+        // A blank response, or one saveToken cannot store, counts as a failed sign-in. The user
+        // sees a toast and the fragment is told.
+        if (s.trim().isEmpty() || !saveToken(s)) {
             Toast.makeText(context, "SOMETHING WENT WRONG ON SERVER.PLEASE TRY AGAIN.", Toast.LENGTH_LONG).show();
             loginActivityFragment.signInFailed();
         }
         else
         {
-            // The token is saved before signInCompleted. apply updates the in-memory preferences
+            // The token was saved before signInCompleted. apply updates the in-memory preferences
             // at once, so the fragment can read them.
-            saveToken(s);
             loginActivityFragment.signInCompleted();
 
         }
@@ -58,9 +57,9 @@ public class TwitterLoginAsyncTask extends AsyncTask<String, Void, String> {
 
     /**
      * Expects JSON with "key" and "user_profile_id". If the text is not JSON or lacks either
-     * field, nothing is stored, yet onPostExecute still reports success.
+     * field, nothing is stored and false is returned.
      */
-    private void saveToken(String s) {
+    private boolean saveToken(String s) {
 
         JSONObject jsonObj = null;
         try {
@@ -75,11 +74,10 @@ public class TwitterLoginAsyncTask extends AsyncTask<String, Void, String> {
             editor.putString(context.getString(R.string.userProfileId), userprofileID);
             editor.putBoolean(context.getString(R.string.logged_in), true);
             editor.apply();
-
+            return true;
 
         } catch (JSONException e) {
-
+            return false;
         }
-
     }
 }

@@ -306,6 +306,7 @@ public class JSONParser {
                 db.saveRecommendedKeys(keys);
             }
         }
+        db.closeDB();
     }
 
     /**
@@ -368,6 +369,7 @@ public class JSONParser {
                 db.saveEntertainmentKeys(keys);
             }
         }
+        db.closeDB();
     }
 
     /**
