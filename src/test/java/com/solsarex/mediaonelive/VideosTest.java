@@ -115,14 +115,20 @@ public class VideosTest extends AppTestSupport {
         waitFor(() -> "Gf3kT8nRz1Q".equals(playing(gulfStream)));
     }
 
-    /** A rotation before the server's ids arrive is kept and applied once the player is there. */
-    @Test
-    public void rotationBeforeTheIdsArriveIsAppliedToThePlayer() {
+    /** Opens the live stream with its request for the ids held back; the test answers it. */
+    private static StreamActivity openLiveWithIdsHeldBack() {
         Intent live = new Intent(context(), StreamActivity.class)
                 .putExtra(context().getString(R.string.streamKey), context().getString(R.string.liveStream));
         ShadowPausedAsyncTask.overrideExecutor(held -> { });
         StreamActivity stream = AppTestSupport.open(StreamActivity.class, live);
         ShadowPausedAsyncTask.reset();
+        return stream;
+    }
+
+    /** A rotation before the server's ids arrive is kept and applied once the player is there. */
+    @Test
+    public void rotationBeforeTheIdsArriveIsAppliedToThePlayer() {
+        StreamActivity stream = openLiveWithIdsHeldBack();
         Configuration landscape = new Configuration(stream.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
 
@@ -136,13 +142,9 @@ public class VideosTest extends AppTestSupport {
 
     @Test
     public void streamWithoutIdSaysSoAndCloses() {
-        Intent live = new Intent(context(), StreamActivity.class)
-                .putExtra(context().getString(R.string.streamKey), context().getString(R.string.liveStream));
-        ShadowPausedAsyncTask.overrideExecutor(held -> { });
-        StreamActivity stream = AppTestSupport.open(StreamActivity.class, live);
-        ShadowPausedAsyncTask.reset();
+        StreamActivity stream = openLiveWithIdsHeldBack();
 
-        // An answer without the stream ids, in place of the request held back above.
+        // An answer without the stream ids, in place of the request held back.
         new RetreiveLiveUrlAsyncTask(stream).execute(context().getString(R.string.base_url) + "api/no-such-path/", null);
 
         waitFor(stream::isFinishing);
