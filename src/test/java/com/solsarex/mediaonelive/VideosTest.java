@@ -48,7 +48,7 @@ public class VideosTest extends AppTestSupport {
 
     private String playing(android.app.Activity activity) {
         YoutubePlayerFragment player = (YoutubePlayerFragment) activity.getFragmentManager().findFragmentById(R.id.video_fragment);
-        return player.getVideoId();
+        return player == null ? null : player.getVideoId();
     }
 
     @Test
@@ -135,7 +135,7 @@ public class VideosTest extends AppTestSupport {
         stream.onConfigurationChanged(landscape);
         new RetreiveLiveUrlAsyncTask(stream).execute(context().getString(R.string.base_url) + context().getString(R.string.live_tv_urls_url), null);
 
-        waitFor(() -> stream.findViewById(R.id.video_fragment) != null && "Lv7cQ2pXw4M".equals(playing(stream)));
+        waitFor(() -> "Lv7cQ2pXw4M".equals(playing(stream)));
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT,
                 stream.getFragmentManager().findFragmentById(R.id.video_fragment).getView().getLayoutParams().height);
     }
