@@ -64,10 +64,15 @@ abstract class AppTestSupport {
      * answers on PORT, and clears the app's state.
      */
     static synchronized void setUpApp() throws Exception {
+        // A download that ends posts its result, which may start another: wait until neither is
+        // left, giving a task handed on from the looper time to reach its thread before counting.
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (long end = System.currentTimeMillis() + 20000; pool.getActiveCount() > 0 && System.currentTimeMillis() < end; )
-            Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle())
+                break;
+        }
         if (!serverAnswers()) {
             ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                     "stubs/server/ApiServer.java", String.valueOf(PORT)).redirectErrorStream(true);

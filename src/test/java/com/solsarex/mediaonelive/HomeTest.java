@@ -59,7 +59,7 @@ public class HomeTest extends AppTestSupport implements Constants {
         assertEquals("ADVERTISEMENT", adapter(LATEST).getItem(0));
         assertEquals("ADVERTISEMENT", adapter(LATEST).getItem(5));
         String firstKey = (String) adapter(LATEST).getItem(1);
-        waitFor(() -> texts(list(LATEST)).contains(NewsProvider.NEWS_MAP.get(firstKey).title));
+        waitFor(() -> NewsProvider.NEWS_MAP.containsKey(firstKey) && texts(list(LATEST)).contains(NewsProvider.NEWS_MAP.get(firstKey).title));
 
         int[] tabs = {TRENDING, KERALA, GULF, NATIONAL, SPORTS, INTERNATIONAL, TECHNOLOGY, ENTERTAINMENT};
         String[] categories = {null, "Kerala", "Gulf", "National", "Sports", "International", "Technology", "Entertainment"};

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.solsarex.mediaonelive.DataBank.CategoryProvider;
 import com.solsarex.mediaonelive.DataBank.NewsProvider;
 import com.solsarex.mediaonelive.asynctasks.ApiAsyncTask;
+import com.solsarex.mediaonelive.dbUtils.DBHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,7 +148,15 @@ public class PersonalTabsTest extends AppTestSupport implements Constants {
     @Test
     public void restartWithoutNetworkShowsTheStoredNews() throws Exception {
         HomeActivity online = openTab(LATEST);
-        waitFor(() -> NewsProvider.LATEST_KEYS.size() == 10 && NewsProvider.NEWS_MAP.keySet().containsAll(NewsProvider.LATEST_KEYS));
+        // Each item reaches NEWS_MAP before its row is written, so wait for the stored rows.
+        waitFor(() -> {
+            DBHelper db = new DBHelper(context());
+            try {
+                return NewsProvider.LATEST_KEYS.size() == 10 && DBHelperTest.ids(db.getAllNews()).containsAll(NewsProvider.LATEST_KEYS);
+            } finally {
+                db.closeDB();
+            }
+        });
         List<String> latest = new ArrayList<>(NewsProvider.LATEST_KEYS);
         String title = NewsProvider.NEWS_MAP.get(latest.get(0)).title;
 
