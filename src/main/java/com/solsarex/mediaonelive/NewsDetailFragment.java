@@ -470,7 +470,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
             newsItem.vote_count = String.valueOf(voteCount);
 
             String url = getString(R.string.base_url) + getString(R.string.upvote_part1) + newsItem.id + getString(R.string.upvote_part2);
-            new ApiAsyncTask(getActivity(), 3).execute(url);
+            new ApiAsyncTask(getActivity(), Constants.VOTE_REQUEST).execute(url);
             getActivity().invalidateOptionsMenu();
         } else {
             showLoginPrompt();
@@ -480,7 +480,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
     private void favourite() {
         if (isLoggedIn()) {
             String url = getString(R.string.base_url) + getString(R.string.favourite_part1) + newsItem.id + getString(R.string.favourite_part2);
-            new ApiAsyncTask(getActivity(), 9).execute(url);
+            new ApiAsyncTask(getActivity(), Constants.FAVOURITE_REQUEST).execute(url);
 
             // The flag is flipped after the request is started. The click listener then reads it
             // again to set the icon.

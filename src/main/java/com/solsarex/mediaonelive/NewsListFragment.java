@@ -289,10 +289,10 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
                 // Category feeds are recognised by the first URL fragment they share. Only those
                 // tasks receive the category key.
                 if (url.contains(getString(R.string.category_api_keys_url_part1))) {
-                    // Both starts pass 2 as the last argument, while requestNext passes 12.
-                    new NewsKeyRequestAsyncTask(getActivity(),categoryID,mPosition,2).execute(url);
+                    // Both starts pass NEWS_KEY_REQUEST, while requestNext passes NEWS_KEY_REQUEST_UPDATE.
+                    new NewsKeyRequestAsyncTask(getActivity(),categoryID,mPosition,NEWS_KEY_REQUEST).execute(url);
                 } else {
-                    new NewsKeyRequestAsyncTask(getActivity(),mPosition,2).execute(url);
+                    new NewsKeyRequestAsyncTask(getActivity(),mPosition,NEWS_KEY_REQUEST).execute(url);
                 }
             }
         }  else {
@@ -497,9 +497,9 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
             if (url != null && !url.equals(lastRequestedNextUrl)) {
                 lastRequestedNextUrl = url;
                 if (url.contains(getString(R.string.category_api_keys_url_part1))) {
-                    new NewsKeyRequestAsyncTask(getActivity(),categoryID,mPosition,12).execute(url);
+                    new NewsKeyRequestAsyncTask(getActivity(),categoryID,mPosition,NEWS_KEY_REQUEST_UPDATE).execute(url);
                 } else {
-                    new NewsKeyRequestAsyncTask(getActivity(),mPosition,12).execute(url);
+                    new NewsKeyRequestAsyncTask(getActivity(),mPosition,NEWS_KEY_REQUEST_UPDATE).execute(url);
                 }
             } else {
                 // This branch runs when there is no next page or it was already requested. The
@@ -741,7 +741,7 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
                     Log.e("calling ","get location url from onrequstpermissionresults");
                     String url = getLocationUrl();
                     if (url != null)
-                        new NewsKeyRequestAsyncTask(getActivity(),mPosition,2).execute(url);
+                        new NewsKeyRequestAsyncTask(getActivity(),mPosition,NEWS_KEY_REQUEST).execute(url);
 
                 }
                 return;
@@ -766,7 +766,7 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
 
             String url = getLocationUrl();
             if (url != null)
-                new NewsKeyRequestAsyncTask(getActivity(),mPosition,2).execute(url);
+                new NewsKeyRequestAsyncTask(getActivity(),mPosition,NEWS_KEY_REQUEST).execute(url);
         } else if (!alreadyRequestedLocation) {
 
             alreadyRequestedLocation = true;

@@ -99,7 +99,7 @@ public class ProgrammesListActivity extends AppCompatActivity
                     + getString(R.string.get_programmes_url);
 
             // start thread
-            new ApiAsyncTask(this, 7).execute(url);
+            new ApiAsyncTask(this, Constants.PROGRAMMES_REQUEST).execute(url);
         }
         else
         {

@@ -95,7 +95,7 @@ public class ProgrammesListFragment extends ListFragment
             lastRequestedNextUrl = nextPageUrl;
 
             // start thread
-            new ApiAsyncTask(getActivity(), 7)
+            new ApiAsyncTask(getActivity(), Constants.PROGRAMMES_REQUEST)
                     .execute(nextPageUrl);
         }
         else

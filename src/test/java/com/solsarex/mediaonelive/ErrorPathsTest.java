@@ -45,7 +45,7 @@ public class ErrorPathsTest extends AppTestSupport {
         assertEquals(1, tab.getListView().getFooterViewsCount());
         List<String> before = new ArrayList<>(NewsProvider.LATEST_KEYS);
 
-        new NewsKeyRequestAsyncTask(home, 0, 2).execute(MISSING);
+        new NewsKeyRequestAsyncTask(home, 0, Constants.NEWS_KEY_REQUEST).execute(MISSING);
         waitFor(() -> tab.getListView().getFooterViewsCount() == 0);
 
         assertEquals(before, NewsProvider.LATEST_KEYS);
@@ -57,7 +57,7 @@ public class ErrorPathsTest extends AppTestSupport {
     public void emptyCategoriesAnswerKeepsCategories() throws Exception {
         CategoryProvider.addCategory("3", "Kerala");
 
-        new ApiAsyncTask(context(), 10).execute(MISSING).get();
+        new ApiAsyncTask(context(), Constants.CATEGORY_REQUEST).execute(MISSING).get();
 
         assertEquals(Arrays.asList("3"), CategoryProvider.CATEGORY_KEYS);
         assertEquals("3", CategoryProvider.getKeyOfCategory("Kerala"));

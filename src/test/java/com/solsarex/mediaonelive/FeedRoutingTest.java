@@ -84,7 +84,7 @@ public class FeedRoutingTest extends AppTestSupport {
         db.saveLatestKeys("999");
         NewsProvider.addTrendingKey("998");
 
-        request(new NewsKeyRequestAsyncTask(context(), 0, 2), url(R.string.latest_api_keys_url), NewsProvider.LATEST_KEYS, db::getLatestKeys, LATEST_PAGE_1);
+        request(new NewsKeyRequestAsyncTask(context(), 0, Constants.NEWS_KEY_REQUEST), url(R.string.latest_api_keys_url), NewsProvider.LATEST_KEYS, db::getLatestKeys, LATEST_PAGE_1);
         assertEquals(Arrays.asList("998"), NewsProvider.TRENDING_KEYS);
     }
 
@@ -95,7 +95,7 @@ public class FeedRoutingTest extends AppTestSupport {
         db.saveGulfKeys("999");
         List<String> gulf = Arrays.asList("16", "15", "13", "14");
 
-        request(new NewsKeyRequestAsyncTask(context(), "5", 5, 2), BASE + "api/category/5/news-keys/", NewsProvider.GULF_KEYS, db::getGulfKeys, gulf);
+        request(new NewsKeyRequestAsyncTask(context(), "5", 5, Constants.NEWS_KEY_REQUEST), BASE + "api/category/5/news-keys/", NewsProvider.GULF_KEYS, db::getGulfKeys, gulf);
         assertNull(NewsProvider.gulfNext);
         assertEquals(Arrays.asList("ADVERTISEMENT", "16", "15", "13", "14"), NewsProvider.GULF_KEYS_WITH_AD);
 

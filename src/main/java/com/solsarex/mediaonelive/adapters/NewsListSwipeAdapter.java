@@ -27,6 +27,7 @@ import com.github.curioustechizen.ago.RelativeTimeTextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.solsarex.mediaonelive.Constants;
 import com.solsarex.mediaonelive.DataBank.NewsProvider;
 import com.solsarex.mediaonelive.DataBank.NewsProvider.NewsItem;
 import com.solsarex.mediaonelive.LoginActivity;
@@ -146,7 +147,7 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
      */
     private void vote(String newsKey) {
         String url = context.getString(R.string.base_url) + context.getString(R.string.upvote_part1) + newsKey + context.getString(R.string.upvote_part2);
-        new ApiAsyncTask(context, 3).execute(new String[]{url});
+        new ApiAsyncTask(context, Constants.VOTE_REQUEST).execute(new String[]{url});
 
         NewsItem newsItem = NewsProvider.NEWS_MAP.get(newsKey);
         newsItem.upvoted = !newsItem.upvoted;
@@ -172,7 +173,7 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
      */
     private void favourite(String newsKey) {
         String url = context.getString(R.string.base_url) + context.getString(R.string.favourite_part1) + newsKey + context.getString(R.string.favourite_part2);
-        new ApiAsyncTask(context, 9).execute(new String[]{url});
+        new ApiAsyncTask(context, Constants.FAVOURITE_REQUEST).execute(new String[]{url});
 
         NewsItem newsItem = NewsProvider.NEWS_MAP.get(newsKey);
         newsItem.favourited = !newsItem.favourited;
@@ -391,7 +392,7 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
                                         // The same upvote URL is requested whether the vote was
                                         // added or removed.
                                         String url = context.getString(R.string.base_url) + context.getString(R.string.upvote_part1) + newsItem.id + context.getString(R.string.upvote_part2);
-                                        new ApiAsyncTask(context, 3).execute(new String[]{url});
+                                        new ApiAsyncTask(context, Constants.VOTE_REQUEST).execute(new String[]{url});
                                     }
 
                                 } else {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.solsarex.mediaonelive.ColumnListActivity;
 import com.solsarex.mediaonelive.ColumnListActivityFragment;
+import com.solsarex.mediaonelive.Constants;
 import com.solsarex.mediaonelive.DataBank.ActivityRef;
 import com.solsarex.mediaonelive.DataBank.CategoryProvider;
 import com.solsarex.mediaonelive.DataBank.NewsProvider;
@@ -71,8 +72,8 @@ public class ApiAsyncTask extends AsyncTask<String,String, String> {
         try {
             String url = urls[0];
 
-            // Mode 10 expects a top-level JSON array; every other mode reads a JSON object.
-            if(mode == 10){
+            // CATEGORY_REQUEST expects a top-level JSON array; every other mode reads a JSON object.
+            if(mode == Constants.CATEGORY_REQUEST){
 
 
                 JSONArray resultArray = JSONParser.getJSONArrayFromUrl(context,url);
@@ -82,11 +83,12 @@ public class ApiAsyncTask extends AsyncTask<String,String, String> {
             }else {
                 JSONObject resultObject = JSONParser.getJSONFromUrl(context, url);
 
-                if (mode == 2) {
+                if (mode == Constants.NEWS_KEY_REQUEST) {
 
 
-                    // A null categoryID selects the overload without a category. Mode 2 clears the
-                    // stored keys before inserting, while mode 12 below only updates them.
+                    // A null categoryID selects the overload without a category. NEWS_KEY_REQUEST clears
+                    // the stored keys before inserting, while NEWS_KEY_REQUEST_UPDATE below only
+                    // updates them.
                     if (categoryID == null)
                         JSONParser.clearDBandInsertKeys(resultObject, url);
                     else
@@ -103,7 +105,7 @@ public class ApiAsyncTask extends AsyncTask<String,String, String> {
                         JSONParser.updateNewsList(mObject);
                     }
 
-                } else if (mode == 12) {
+                } else if (mode == Constants.NEWS_KEY_REQUEST_UPDATE) {
                     if (categoryID == null)
                         JSONParser.updateKeys(resultObject, url);
                     else
@@ -116,20 +118,20 @@ public class ApiAsyncTask extends AsyncTask<String,String, String> {
                         JSONParser.updateNewsList(mObject);
                     }
 
-                } else if (mode == 0) {
+                } else if (mode == Constants.NEWS_REQUEST_LOADHOME_ON_SUCCESS_REQUEST) {
 
-                    // Modes 0 and 11 both replace the stored news.
+                    // Both news requests replace the stored news.
                     JSONParser.clearDBandInsertNews(resultObject);
 
-                } else if (mode == 11) {
+                } else if (mode == Constants.NEWS_REQUEST_WITHOUT_LOADHOME) {
 
                     JSONParser.clearDBandInsertNews(resultObject);
 
-                } else if (mode == 7) {
+                } else if (mode == Constants.PROGRAMMES_REQUEST) {
 
                     JSONParser.setProgrmammes(resultObject);
 
-                } else if (mode == 8) {
+                } else if (mode == Constants.COLUMN_REQUEST) {
 
                     JSONParser.setColumns(resultObject);
 
@@ -209,9 +211,9 @@ public class ApiAsyncTask extends AsyncTask<String,String, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        // Modes 10 and 11 refresh nothing here.
+        // CATEGORY_REQUEST and NEWS_REQUEST_WITHOUT_LOADHOME refresh nothing here.
         switch (mode){
-            case 0:
+            case Constants.NEWS_REQUEST_LOADHOME_ON_SUCCESS_REQUEST:
 
                 if(!(context instanceof InitialActivity)) {
                     if (context instanceof LoginActivity) {
@@ -224,7 +226,7 @@ public class ApiAsyncTask extends AsyncTask<String,String, String> {
 
             // Refreshes only when the context is a ColumnListActivity that holds a fragment at
             // R.id.fragment.
-            case 8:
+            case Constants.COLUMN_REQUEST:
 
                 if(context instanceof ColumnListActivity){
 
@@ -236,15 +238,15 @@ public class ApiAsyncTask extends AsyncTask<String,String, String> {
 
                 break;
 
-            // The cast is unchecked, so mode 7 requires a ProgrammesListActivity context or it
+            // The cast is unchecked, so PROGRAMMES_REQUEST requires a ProgrammesListActivity context or it
             // throws ClassCastException.
-            case 7:
+            case Constants.PROGRAMMES_REQUEST:
 
                 ((ProgrammesListActivity)context).videosLoaded();
                 break;
 
             // Refreshes the open detail screen, if any, and the home tab at position.
-            case 2:
+            case Constants.NEWS_KEY_REQUEST:
 
                 NewsDetailBaseActivity newsDetailBaseActivity = ActivityRef.getNewsDetailActivity();
                 if (newsDetailBaseActivity != null) {
@@ -261,8 +263,8 @@ public class ApiAsyncTask extends AsyncTask<String,String, String> {
                 }
                 break;
 
-            // Same refresh as mode 2.
-            case 12:
+            // Same refresh as NEWS_KEY_REQUEST.
+            case Constants.NEWS_KEY_REQUEST_UPDATE:
 
                 NewsDetailBaseActivity newsDetailBaseActivit = ActivityRef.getNewsDetailActivity();
                 if (newsDetailBaseActivit != null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.solsarex.mediaonelive.Constants;
 import com.solsarex.mediaonelive.DataBank.ActivityRef;
 import com.solsarex.mediaonelive.DataBank.CategoryProvider;
 import com.solsarex.mediaonelive.DataBank.NewsProvider;
@@ -35,7 +36,7 @@ public class NewsKeyRequestAsyncTask extends AsyncTask<String, String, JSONObjec
     String url;
     int position;
     /**
-     * Only mode 2 clears the feed first. Any other value, including the default -1, appends to the
+     * Only NEWS_KEY_REQUEST clears the feed first. Any other value, including the default -1, appends to the
      * feed.
      */
     int mode=-1;
@@ -103,7 +104,7 @@ public class NewsKeyRequestAsyncTask extends AsyncTask<String, String, JSONObjec
                 {
                     // Clearing must run before updateKeys. In the other order, the keys just added
                     // would be wiped.
-                    if (mode == 2) {
+                    if (mode == Constants.NEWS_KEY_REQUEST) {
 
                         JSONParser.clearKeysDB(result, url);
                         clearKeysMap(url);
@@ -112,7 +113,7 @@ public class NewsKeyRequestAsyncTask extends AsyncTask<String, String, JSONObjec
                     updateKeys(result, url);
 
                 } else {
-                    if (mode == 2) {
+                    if (mode == Constants.NEWS_KEY_REQUEST) {
 
                         JSONParser.clearKeysDB(result, url, categoryID);
                         clearKeysMapWithCategoryID(categoryID);
