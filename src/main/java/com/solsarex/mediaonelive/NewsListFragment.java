@@ -176,15 +176,15 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
 
             switch (mPosition) {
 
-                case 0:
+                case LATEST:
                     url = getString(R.string.base_url)+getString(R.string.latest_api_keys_url);
                     break;
 
-                case 1:
+                case TRENDING:
                     url = getString(R.string.base_url)+getString(R.string.trending_api_keys_url);
                     break;
 
-                case 2:
+                case RECOMMENDED:
 
                     // A logged-out user on tab 2 gets no request at all.
                     if (!isLoggedIn()) {
@@ -201,7 +201,7 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
                 // shows the warning text. The client connects in onStart, or at once on a refresh,
                 // and the near-me URL is built in onConnected once a location is available. A
                 // refresh first lets the old client go.
-                case 3:
+                case NEARME:
                     if (mGoogleApiClient != null)
                         mGoogleApiClient.disconnect();
                     mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
@@ -213,7 +213,7 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
                         mGoogleApiClient.connect();
                     break;
 
-                case 4:
+                case KERALA:
                     categoryID = CategoryProvider.getKeyOfCategory("Kerala");
                     if (categoryID != null) {
                         url = getString(R.string.base_url)
@@ -223,7 +223,7 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
                     }
                     break;
 
-                case 5:
+                case GULF:
                     categoryID = CategoryProvider.getKeyOfCategory("Gulf");
                     if (categoryID != null) {
                         url = getString(R.string.base_url)
@@ -233,7 +233,7 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
                     }
                     break;
 
-                case 6:
+                case NATIONAL:
                     categoryID = CategoryProvider.getKeyOfCategory("National");
                     if (categoryID != null) {
                         url = getString(R.string.base_url)
@@ -243,7 +243,7 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
                     }
                     break;
 
-                case 7:
+                case SPORTS:
                     categoryID = CategoryProvider.getKeyOfCategory("Sports");
                     if (categoryID != null) {
                         url = getString(R.string.base_url)
@@ -253,7 +253,7 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
                     }
                     break;
 
-                case 8:
+                case INTERNATIONAL:
                     categoryID = CategoryProvider.getKeyOfCategory("International");
                     if (categoryID != null) {
                         url = getString(R.string.base_url)
@@ -263,7 +263,7 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
                     }
                     break;
 
-                case 9:
+                case TECHNOLOGY:
                     categoryID = CategoryProvider.getKeyOfCategory("Technology");
                     if (categoryID != null) {
                         url = getString(R.string.base_url)
@@ -273,7 +273,7 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
                     }
                     break;
 
-                case 10:
+                case ENTERTAINMENT:
                     categoryID = CategoryProvider.getKeyOfCategory("Entertainment");
                     if (categoryID != null) {
                         url = getString(R.string.base_url)
@@ -329,7 +329,7 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
         super.onViewCreated(view, savedInstanceState);
 
         // Logged-out users on tab 2 see only the warning text, not the list.
-        if (mPosition == 2 && !isLoggedIn()) {
+        if (mPosition == RECOMMENDED && !isLoggedIn()) {
             rootView.findViewById(R.id.newslist_warning_textView).setVisibility(View.VISIBLE);
             getListView().setVisibility(View.GONE);
         }
@@ -425,65 +425,65 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
             String categoryID = null;
 
             switch (mPosition) {
-                case 0:
+                case LATEST:
                     if (NewsProvider.latestNext != null) {
                         url = NewsProvider.latestNext;
                     }
                     break;
-                case 1:
+                case TRENDING:
                     if (NewsProvider.trendingNext != null) {
                         url = NewsProvider.trendingNext;
                     }
                     break;
-                case 2:
+                case RECOMMENDED:
                     if (NewsProvider.recommendedNext != null) {
                         url = NewsProvider.recommendedNext;
                     }
                     break;
-                case 3:
+                case NEARME:
                     if (NewsProvider.nearmeNext != null) {
                         url = NewsProvider.nearmeNext;
                     }
                     break;
 
-                case 4:
+                case KERALA:
                     if (NewsProvider.keralaNext != null) {
                         url = NewsProvider.keralaNext;
                         categoryID = CategoryProvider.getKeyOfCategory(getString(R.string.keralaString));
                     }
                     break;
-                case 5:
+                case GULF:
                     if (NewsProvider.gulfNext != null) {
                         url = NewsProvider.gulfNext;
                         categoryID = CategoryProvider.getKeyOfCategory(getString(R.string.gulfString));
                     }
                     break;
-                case 6:
+                case NATIONAL:
                     if (NewsProvider.nationalNext != null) {
                         url = NewsProvider.nationalNext;
                         categoryID = CategoryProvider.getKeyOfCategory(getString(R.string.nationalString));
                     }
                     break;
-                case 7:
+                case SPORTS:
                     if (NewsProvider.sportsNext != null) {
                         url = NewsProvider.sportsNext;
                         categoryID = CategoryProvider.getKeyOfCategory(getString(R.string.sportsString));
                     }
                     break;
 
-                case 8:
+                case INTERNATIONAL:
                     if (NewsProvider.internationalNext != null) {
                         url = NewsProvider.internationalNext;
                         categoryID = CategoryProvider.getKeyOfCategory(getString(R.string.internationalString));
                     }
                     break;
-                case 9:
+                case TECHNOLOGY:
                     if (NewsProvider.technologyNext != null) {
                         url = NewsProvider.technologyNext;
                         categoryID = CategoryProvider.getKeyOfCategory(getString(R.string.technologyString));
                     }
                     break;
-                case 10:
+                case ENTERTAINMENT:
                     if (NewsProvider.entertainmentNext != null) {
                         url = NewsProvider.entertainmentNext;
                         categoryID = CategoryProvider.getKeyOfCategory(getString(R.string.entertainmentString));
@@ -565,19 +565,19 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
         }
 
         switch (mPosition) {
-            case 0:
+            case LATEST:
                 if (NewsProvider.latestNext == null) {
                     getListView().removeFooterView(footerLayout);
 
                 }
                 break;
-            case 1:
+            case TRENDING:
                 if (NewsProvider.trendingNext == null) {
                     getListView().removeFooterView(footerLayout);
 
                 }
                 break;
-            case 2:
+            case RECOMMENDED:
                 if (NewsProvider.recommendedNext == null) {
                     getListView().removeFooterView(footerLayout);
 
@@ -587,7 +587,7 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
                      rootView.findViewById(R.id.newslist_warning_textView).setVisibility(View.GONE);
 
                 break;
-            case 3:
+            case NEARME:
                 if (NewsProvider.nearmeNext == null) {
                     getListView().removeFooterView(footerLayout);
                 }
@@ -596,37 +596,37 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
                     rootView.findViewById(R.id.newslist_warning_textView).setVisibility(View.GONE);
 
                 break;
-            case 4:
+            case KERALA:
                 if (NewsProvider.keralaNext == null) {
                     getListView().removeFooterView(footerLayout);
                 }
                 break;
-            case 5:
+            case GULF:
                 if (NewsProvider.gulfNext == null) {
                     getListView().removeFooterView(footerLayout);
                 }
                 break;
-            case 6:
+            case NATIONAL:
                 if (NewsProvider.nationalNext == null) {
                     getListView().removeFooterView(footerLayout);
                 }
                 break;
-            case 7:
+            case SPORTS:
                 if (NewsProvider.sportsNext == null) {
                     getListView().removeFooterView(footerLayout);
                 }
                 break;
-            case 8:
+            case INTERNATIONAL:
                 if (NewsProvider.internationalNext == null) {
                     getListView().removeFooterView(footerLayout);
                 }
                 break;
-            case 9:
+            case TECHNOLOGY:
                 if (NewsProvider.technologyNext == null) {
                     getListView().removeFooterView(footerLayout);
                 }
                 break;
-            case 10:
+            case ENTERTAINMENT:
                 if (NewsProvider.entertainmentNext == null) {
                     getListView().removeFooterView(footerLayout);
                 }
@@ -815,7 +815,7 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
-            if (mPosition == 2 && !isLoggedIn()) {
+            if (mPosition == RECOMMENDED && !isLoggedIn()) {
                 showLoginPrompt();
             }
         }
@@ -869,10 +869,10 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
             getListView().removeFooterView(footerLayout);
 
             TextView warningTextView = (TextView)rootView.findViewById(R.id.newslist_warning_textView);
-            if (mPosition == 2) {
+            if (mPosition == RECOMMENDED) {
                 warningTextView.setVisibility(View.VISIBLE);
                 warningTextView.setText(getString(R.string.recommended_warning_text));
-            } else if (mPosition == 3){
+            } else if (mPosition == NEARME){
                 warningTextView.setVisibility(View.VISIBLE);
                 warningTextView.setText(getString(R.string.nearme_warning_text));
             }

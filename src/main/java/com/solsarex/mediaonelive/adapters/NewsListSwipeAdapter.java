@@ -443,45 +443,45 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
                         // Tab indices 0 to 10 map to categories in the same order as getCount and
                         // getKeyForPosition. Any other index opens the detail screen as trending.
                         switch (currentTab) {
-                            case 0:
+                            case Constants.LATEST:
                                 intent.putExtra(context.getString(R.string.news_category), context.getString(R.string.latest));
                                 break;
 
-                            case 1:
+                            case Constants.TRENDING:
                                 intent.putExtra(context.getString(R.string.news_category), context.getString(R.string.trending));
                                 break;
 
-                            case 2:
+                            case Constants.RECOMMENDED:
                                 intent.putExtra(context.getString(R.string.news_category), context.getString(R.string.recommended));
                                 break;
 
-                            case 3:
+                            case Constants.NEARME:
                                 intent.putExtra(context.getString(R.string.news_category), context.getString(R.string.nearme));
                                 break;
-                            case 4:
+                            case Constants.KERALA:
                                 intent.putExtra(context.getString(R.string.news_category), context.getString(R.string.kerala));
                                 break;
-                            case 5:
+                            case Constants.GULF:
                                 intent.putExtra(context.getString(R.string.news_category), context.getString(R.string.gulf));
                                 break;
 
-                            case 6:
+                            case Constants.NATIONAL:
                                 intent.putExtra(context.getString(R.string.news_category), context.getString(R.string.national));
                                 break;
 
-                            case 7:
+                            case Constants.SPORTS:
                                 intent.putExtra(context.getString(R.string.news_category), context.getString(R.string.sports));
                                 break;
 
-                            case 8:
+                            case Constants.INTERNATIONAL:
                                 intent.putExtra(context.getString(R.string.news_category), context.getString(R.string.international));
                                 break;
 
-                            case 9:
+                            case Constants.TECHNOLOGY:
                                 intent.putExtra(context.getString(R.string.news_category), context.getString(R.string.technology));
                                 break;
 
-                            case 10:
+                            case Constants.ENTERTAINMENT:
                                 intent.putExtra(context.getString(R.string.news_category), context.getString(R.string.entertainment));
                                 break;
 
@@ -508,62 +508,62 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
         String key;
         // An empty list falls through to the next tab's list
         switch (currentTab) {
-            case 0:
+            case Constants.LATEST:
                 if (NewsProvider.LATEST_KEYS_WITH_AD.size() > 0) {
                     key = NewsProvider.LATEST_KEYS_WITH_AD.get(position);
                     break;
                 }
-            case 1:
+            case Constants.TRENDING:
                 if (NewsProvider.TRENDING_KEYS_WITH_AD.size() > 0) {
                     key = NewsProvider.TRENDING_KEYS_WITH_AD.get(position);
                     break;
                 }
-            case 2:
+            case Constants.RECOMMENDED:
                 if (NewsProvider.RECOMMENDED_KEYS_WITH_AD.size() > 0) {
                     key = NewsProvider.RECOMMENDED_KEYS_WITH_AD.get(position);
                     break;
                 }
-            case 3:
+            case Constants.NEARME:
                 if (NewsProvider.NEARME_KEYS_WITH_AD.size() > 0) {
                     key = NewsProvider.NEARME_KEYS_WITH_AD.get(position);
                     break;
                 }
-            case 4:
+            case Constants.KERALA:
                 if (NewsProvider.KERALA_KEYS_WITH_AD.size() > 0) {
                     key = NewsProvider.KERALA_KEYS_WITH_AD.get(position);
                     break;
                 }
-            case 5:
+            case Constants.GULF:
                 if (NewsProvider.GULF_KEYS_WITH_AD.size() > 0) {
                     key = NewsProvider.GULF_KEYS_WITH_AD.get(position);
                     break;
                 }
 
-            case 6:
+            case Constants.NATIONAL:
                 if (NewsProvider.NATIONAL_KEYS_WITH_AD.size() > 0) {
                     key = NewsProvider.NATIONAL_KEYS_WITH_AD.get(position);
                     break;
                 }
 
-            case 7:
+            case Constants.SPORTS:
                 if (NewsProvider.SPORTS_KEYS_WITH_AD.size() > 0) {
                     key = NewsProvider.SPORTS_KEYS_WITH_AD.get(position);
                     break;
                 }
 
-            case 8:
+            case Constants.INTERNATIONAL:
                 if (NewsProvider.INTERNATIONAL_KEYS_WITH_AD.size() > 0) {
                     key = NewsProvider.INTERNATIONAL_KEYS_WITH_AD.get(position);
                     break;
                 }
 
-            case 9:
+            case Constants.TECHNOLOGY:
                 if (NewsProvider.TECHNOLOGY_KEYS_WITH_AD.size() > 0) {
                     key = NewsProvider.TECHNOLOGY_KEYS_WITH_AD.get(position);
                     break;
                 }
 
-            case 10:
+            case Constants.ENTERTAINMENT:
                 if (NewsProvider.ENTERTAINMENT_KEYS_WITH_AD.size() > 0) {
                     key = NewsProvider.ENTERTAINMENT_KEYS_WITH_AD.get(position);
                     break;
@@ -684,44 +684,44 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
         // and no reload, and an unknown tab gives 0.
         int count;
         switch (currentTab) {
-            case 0:
+            case Constants.LATEST:
                 count = NewsProvider.LATEST_KEYS_WITH_AD.size();
                 break;
 
-            case 1:
+            case Constants.TRENDING:
                 count = NewsProvider.TRENDING_KEYS_WITH_AD.size();
                 break;
 
-            case 2:
+            case Constants.RECOMMENDED:
                 count = NewsProvider.RECOMMENDED_KEYS_WITH_AD.size();
                 break;
-            case 3:
+            case Constants.NEARME:
                 count = NewsProvider.NEARME_KEYS_WITH_AD.size();
                 break;
-            case 4:
+            case Constants.KERALA:
                 count = NewsProvider.KERALA_KEYS_WITH_AD.size();
                 break;
-            case 5:
+            case Constants.GULF:
                 count = NewsProvider.GULF_KEYS_WITH_AD.size();
                 break;
 
-            case 6:
+            case Constants.NATIONAL:
                 count = NewsProvider.NATIONAL_KEYS_WITH_AD.size();
                 break;
 
-            case 7:
+            case Constants.SPORTS:
                 count = NewsProvider.SPORTS_KEYS_WITH_AD.size();
                 break;
 
-            case 8:
+            case Constants.INTERNATIONAL:
                 count = NewsProvider.INTERNATIONAL_KEYS_WITH_AD.size();
                 break;
 
-            case 9:
+            case Constants.TECHNOLOGY:
                 count = NewsProvider.TECHNOLOGY_KEYS_WITH_AD.size();
                 break;
 
-            case 10:
+            case Constants.ENTERTAINMENT:
                 count = NewsProvider.ENTERTAINMENT_KEYS_WITH_AD.size();
                 break;
 
@@ -743,45 +743,45 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
         Object item;
 
         switch (currentTab) {
-            case 0:
+            case Constants.LATEST:
                 item = NewsProvider.LATEST_KEYS_WITH_AD.get(position);
                 break;
 
-            case 1:
+            case Constants.TRENDING:
                 item = NewsProvider.TRENDING_KEYS_WITH_AD.get(position);
                 break;
 
-            case 2:
+            case Constants.RECOMMENDED:
                 item = NewsProvider.RECOMMENDED_KEYS_WITH_AD.get(position);
                 break;
 
-            case 3:
+            case Constants.NEARME:
                 item = NewsProvider.NEARME_KEYS_WITH_AD.get(position);
                 break;
-            case 4:
+            case Constants.KERALA:
                 item = NewsProvider.KERALA_KEYS_WITH_AD.get(position);
                 break;
-            case 5:
+            case Constants.GULF:
                 item = NewsProvider.GULF_KEYS_WITH_AD.get(position);
                 break;
 
-            case 6:
+            case Constants.NATIONAL:
                 item = NewsProvider.NATIONAL_KEYS_WITH_AD.get(position);
                 break;
 
-            case 7:
+            case Constants.SPORTS:
                 item = NewsProvider.SPORTS_KEYS_WITH_AD.get(position);
                 break;
 
-            case 8:
+            case Constants.INTERNATIONAL:
                 item = NewsProvider.INTERNATIONAL_KEYS_WITH_AD.get(position);
                 break;
 
-            case 9:
+            case Constants.TECHNOLOGY:
                 item = NewsProvider.TECHNOLOGY_KEYS_WITH_AD.get(position);
                 break;
 
-            case 10:
+            case Constants.ENTERTAINMENT:
                 item = NewsProvider.ENTERTAINMENT_KEYS_WITH_AD.get(position);
                 break;
 
