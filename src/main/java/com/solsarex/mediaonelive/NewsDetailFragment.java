@@ -594,7 +594,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
             List<String> keys = new ArrayList<>();
 
             while (entertainmentKeyCursor.moveToNext()) {
-                String id = entertainmentKeyCursor.getString(entertainmentKeyCursor.getColumnIndex("news_id"));
+                String id = entertainmentKeyCursor.getString(entertainmentKeyCursor.getColumnIndex(NEWS_ID));
                 keys.add(id);
             }
             if (keys.size() > 0) {
@@ -609,7 +609,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
             List<String> keys = new ArrayList<>();
 
             while (technologyKeyCursor.moveToNext()) {
-                String id = technologyKeyCursor.getString(technologyKeyCursor.getColumnIndex("news_id"));
+                String id = technologyKeyCursor.getString(technologyKeyCursor.getColumnIndex(NEWS_ID));
                 keys.add(id);
             }
             if (keys.size() > 0) {
@@ -624,7 +624,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
             List<String> keys = new ArrayList<>();
 
             while (internationalKeyCursor.moveToNext()) {
-                String id = internationalKeyCursor.getString(internationalKeyCursor.getColumnIndex("news_id"));
+                String id = internationalKeyCursor.getString(internationalKeyCursor.getColumnIndex(NEWS_ID));
                 keys.add(id);
             }
             if (keys.size() > 0) {
@@ -639,7 +639,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
             List<String> keys = new ArrayList<>();
 
             while (sportsKeyCursor.moveToNext()) {
-                String id = sportsKeyCursor.getString(sportsKeyCursor.getColumnIndex("news_id"));
+                String id = sportsKeyCursor.getString(sportsKeyCursor.getColumnIndex(NEWS_ID));
                 keys.add(id);
             }
             if (keys.size() > 0) {
@@ -654,7 +654,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
             List<String> keys = new ArrayList<>();
 
             while (nationalKeyCursor.moveToNext()) {
-                String id = nationalKeyCursor.getString(nationalKeyCursor.getColumnIndex("news_id"));
+                String id = nationalKeyCursor.getString(nationalKeyCursor.getColumnIndex(NEWS_ID));
                 keys.add(id);
             }
             if (keys.size() > 0) {
@@ -669,7 +669,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
             List<String> keys = new ArrayList<>();
 
             while (gulfKeyCursor.moveToNext()) {
-                String id = gulfKeyCursor.getString(gulfKeyCursor.getColumnIndex("news_id"));
+                String id = gulfKeyCursor.getString(gulfKeyCursor.getColumnIndex(NEWS_ID));
                 keys.add(id);
             }
             if (keys.size() > 0) {
@@ -684,7 +684,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
             List<String> keys = new ArrayList<>();
 
             while (keralaKeyCursor.moveToNext()) {
-                String id = keralaKeyCursor.getString(keralaKeyCursor.getColumnIndex("news_id"));
+                String id = keralaKeyCursor.getString(keralaKeyCursor.getColumnIndex(NEWS_ID));
                 keys.add(id);
             }
             if (keys.size() > 0) {
@@ -699,7 +699,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
             List<String> keys = new ArrayList<>();
 
             while (nearmeKeyCursor.moveToNext()) {
-                String id = nearmeKeyCursor.getString(nearmeKeyCursor.getColumnIndex("news_id"));
+                String id = nearmeKeyCursor.getString(nearmeKeyCursor.getColumnIndex(NEWS_ID));
                 keys.add(id);
             }
             if (keys.size() > 0) {
@@ -714,7 +714,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
             List<String> keys = new ArrayList<>();
 
             while (recommendedCursor.moveToNext()) {
-                String id = recommendedCursor.getString(recommendedCursor.getColumnIndex("news_id"));
+                String id = recommendedCursor.getString(recommendedCursor.getColumnIndex(NEWS_ID));
                 keys.add(id);
             }
             if (keys.size() > 0) {
@@ -729,7 +729,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
             List<String> keys = new ArrayList<>();
 
             while (latestCursor.moveToNext()) {
-                String id = latestCursor.getString(latestCursor.getColumnIndex("news_id"));
+                String id = latestCursor.getString(latestCursor.getColumnIndex(NEWS_ID));
                 keys.add(id);
             }
             if (keys.size() > 0) {
@@ -744,7 +744,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
 
             int count = 0;
             while (trendingCursor.moveToNext()) {
-                String id = trendingCursor.getString(trendingCursor.getColumnIndex("news_id"));
+                String id = trendingCursor.getString(trendingCursor.getColumnIndex(NEWS_ID));
                 keys.add(id);
                 count++;
             }
@@ -762,26 +762,26 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
     private void setNewsToProviders(Cursor newsCursor) {
         if (newsCursor != null) {
             while (newsCursor.moveToNext()) {
-                String id = newsCursor.getString(newsCursor.getColumnIndex("news_id"));
-                String title = newsCursor.getString(newsCursor.getColumnIndex("news_title"));
-                String content = newsCursor.getString(newsCursor.getColumnIndex("news_content"));
-                String summary = newsCursor.getString(newsCursor.getColumnIndex("news_summary"));
-                String category = newsCursor.getString(newsCursor.getColumnIndex("news_category"));
-                String date = newsCursor.getString(newsCursor.getColumnIndex("news_date"));
-                String view_count = newsCursor.getString(newsCursor.getColumnIndex("news_viewcount"));
-                String vote_count = newsCursor.getString(newsCursor.getColumnIndex("news_votecount"));
-                String topic = newsCursor.getString(newsCursor.getColumnIndex("news_topic"));
-                String topicId = newsCursor.getString(newsCursor.getColumnIndex("news_topic_id"));
+                String id = newsCursor.getString(newsCursor.getColumnIndex(NEWS_ID));
+                String title = newsCursor.getString(newsCursor.getColumnIndex(NEWS_TITLE));
+                String content = newsCursor.getString(newsCursor.getColumnIndex(NEWS_CONTENT));
+                String summary = newsCursor.getString(newsCursor.getColumnIndex(NEWS_SUMMARY));
+                String category = newsCursor.getString(newsCursor.getColumnIndex(NEWS_CATEGORY));
+                String date = newsCursor.getString(newsCursor.getColumnIndex(NEWS_DATE));
+                String view_count = newsCursor.getString(newsCursor.getColumnIndex(NEWS_VIEWCOUNT));
+                String vote_count = newsCursor.getString(newsCursor.getColumnIndex(NEWS_VOTECOUNT));
+                String topic = newsCursor.getString(newsCursor.getColumnIndex(NEWS_TOPIC));
+                String topicId = newsCursor.getString(newsCursor.getColumnIndex(NEWS_TOPIC_ID));
                 // Any value other than 1, including 0 and null, counts as not followed.
-                boolean topicFollowed = newsCursor.getInt(newsCursor.getColumnIndex("news_topic_followed")) == 1;
-                String thumb_url = newsCursor.getString(newsCursor.getColumnIndex("news_thumnailurl"));
-                String featured_url = newsCursor.getString(newsCursor.getColumnIndex("news_featuredurl"));
-                String cover_url = newsCursor.getString(newsCursor.getColumnIndex("news_coverurl"));
-                boolean featured = newsCursor.getInt(newsCursor.getColumnIndex("news_featured")) == 1;
-                boolean favourited = newsCursor.getInt(newsCursor.getColumnIndex("news_favourited")) == 1;
-                boolean upVoted = newsCursor.getInt(newsCursor.getColumnIndex("news_upvoted")) == 1;
-                String absoluteUrl = newsCursor.getString(newsCursor.getColumnIndex("news_absoluteurl"));
-                boolean showFeaturedInDetailsPage = newsCursor.getInt(newsCursor.getColumnIndex("news_showfeaturedindetails")) == 1;
+                boolean topicFollowed = newsCursor.getInt(newsCursor.getColumnIndex(NEWS_TOPIC_FOLLOWED)) == 1;
+                String thumb_url = newsCursor.getString(newsCursor.getColumnIndex(NEWS_THUMBNAILURL));
+                String featured_url = newsCursor.getString(newsCursor.getColumnIndex(NEWS_FEATUREDURL));
+                String cover_url = newsCursor.getString(newsCursor.getColumnIndex(NEWS_COVERURL));
+                boolean featured = newsCursor.getInt(newsCursor.getColumnIndex(NEWS_FEATURED)) == 1;
+                boolean favourited = newsCursor.getInt(newsCursor.getColumnIndex(NEWS_FAVOURITED)) == 1;
+                boolean upVoted = newsCursor.getInt(newsCursor.getColumnIndex(NEWS_UPVOTED)) == 1;
+                String absoluteUrl = newsCursor.getString(newsCursor.getColumnIndex(NEWS_ABSOLUTEURL));
+                boolean showFeaturedInDetailsPage = newsCursor.getInt(newsCursor.getColumnIndex(NEWS_SHOWFEATUREDINDETAILS)) == 1;
                 NewsProvider.addNewsItem(new NewsProvider.NewsItem(
                         id, title, content, summary, category, date, vote_count, view_count,
                         topic, topicId, topicFollowed, thumb_url, featured_url, cover_url,

@@ -865,7 +865,7 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
             List<String> entertainmentKeys = new ArrayList<>();
 
             while (entertainmentCursor.moveToNext()) {
-                String newsKey = entertainmentCursor.getString(entertainmentCursor.getColumnIndex("news_id"));
+                String newsKey = entertainmentCursor.getString(entertainmentCursor.getColumnIndex(NEWS_ID));
                 entertainmentKeys.add(newsKey);
 
             }
@@ -882,7 +882,7 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
             List<String> technologyKeys = new ArrayList<>();
 
             while (technologyCursor.moveToNext()) {
-                String newsKey = technologyCursor.getString(technologyCursor.getColumnIndex("news_id"));
+                String newsKey = technologyCursor.getString(technologyCursor.getColumnIndex(NEWS_ID));
                 technologyKeys.add(newsKey);
 
             }
@@ -899,7 +899,7 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
             List<String> nationalKeys = new ArrayList<>();
 
             while (internationalCursor.moveToNext()) {
-                String newsKey = internationalCursor.getString(internationalCursor.getColumnIndex("news_id"));
+                String newsKey = internationalCursor.getString(internationalCursor.getColumnIndex(NEWS_ID));
                 nationalKeys.add(newsKey);
 
             }
@@ -916,7 +916,7 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
             List<String> nationalKeys = new ArrayList<>();
 
             while (sportsCursor.moveToNext()) {
-                String newsKey = sportsCursor.getString(sportsCursor.getColumnIndex("news_id"));
+                String newsKey = sportsCursor.getString(sportsCursor.getColumnIndex(NEWS_ID));
                 nationalKeys.add(newsKey);
 
             }
@@ -934,7 +934,7 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
 
 
             while (nationalCursor.moveToNext()) {
-                String newsKey = nationalCursor.getString(nationalCursor.getColumnIndex("news_id"));
+                String newsKey = nationalCursor.getString(nationalCursor.getColumnIndex(NEWS_ID));
                 nationalKeys.add(newsKey);
 
             }
@@ -951,7 +951,7 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
 
 
             while (gulfCursor.moveToNext()) {
-                String newsKey = gulfCursor.getString(gulfCursor.getColumnIndex("news_id"));
+                String newsKey = gulfCursor.getString(gulfCursor.getColumnIndex(NEWS_ID));
                 gulfKeys.add(newsKey);
 
             }
@@ -968,7 +968,7 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
 
 
             while (keralaCursor.moveToNext()) {
-                String newsKey = keralaCursor.getString(keralaCursor.getColumnIndex("news_id"));
+                String newsKey = keralaCursor.getString(keralaCursor.getColumnIndex(NEWS_ID));
                 localKeys.add(newsKey);
 
             }
@@ -985,7 +985,7 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
 
 
             while (nearmeCursor.moveToNext()) {
-                String newsKey = nearmeCursor.getString(nearmeCursor.getColumnIndex("news_id"));
+                String newsKey = nearmeCursor.getString(nearmeCursor.getColumnIndex(NEWS_ID));
                 nearmeKeys.add(newsKey);
 
             }
@@ -1002,7 +1002,7 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
 
 
             while (recommendedCursor.moveToNext()) {
-                String newsKey = recommendedCursor.getString(recommendedCursor.getColumnIndex("news_id"));
+                String newsKey = recommendedCursor.getString(recommendedCursor.getColumnIndex(NEWS_ID));
                 recommendedKeys.add(newsKey);
 
             }
@@ -1019,7 +1019,7 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
 
             List<String> latestKeys = new ArrayList<>();
             while (latestKeyCursor.moveToNext()) {
-                String latestKey = latestKeyCursor.getString(latestKeyCursor.getColumnIndex("news_id"));
+                String latestKey = latestKeyCursor.getString(latestKeyCursor.getColumnIndex(NEWS_ID));
                 latestKeys.add(latestKey);
             }
 
@@ -1040,7 +1040,7 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
 
             int i = 0;
             while (trendingCursor.moveToNext()) {
-                String newsKey = trendingCursor.getString(trendingCursor.getColumnIndex("news_id"));
+                String newsKey = trendingCursor.getString(trendingCursor.getColumnIndex(NEWS_ID));
                 trendingKeys.add(newsKey);
 
 
@@ -1061,45 +1061,45 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
         if (newsCursor != null) {
 
             while (newsCursor.moveToNext()) {
-                String news_key = newsCursor.getString(newsCursor.getColumnIndex("news_id"));
-                String news_title = newsCursor.getString(newsCursor.getColumnIndex("news_title"));
-                String news_summary = newsCursor.getString(newsCursor.getColumnIndex("news_summary"));
+                String news_key = newsCursor.getString(newsCursor.getColumnIndex(NEWS_ID));
+                String news_title = newsCursor.getString(newsCursor.getColumnIndex(NEWS_TITLE));
+                String news_summary = newsCursor.getString(newsCursor.getColumnIndex(NEWS_SUMMARY));
 
-                String news_content = newsCursor.getString(newsCursor.getColumnIndex("news_content"));
+                String news_content = newsCursor.getString(newsCursor.getColumnIndex(NEWS_CONTENT));
 
-                String news_category = newsCursor.getString(newsCursor.getColumnIndex("news_category"));
-                String news_date = newsCursor.getString(newsCursor.getColumnIndex("news_date"));
-                String news_votecount = newsCursor.getString(newsCursor.getColumnIndex("news_votecount"));
-                String news_viewcount = newsCursor.getString(newsCursor.getColumnIndex("news_viewcount"));
-                String news_topic = newsCursor.getString(newsCursor.getColumnIndex("news_topic"));
-                String news_topic_id = newsCursor.getString(newsCursor.getColumnIndex("news_topic_id"));
+                String news_category = newsCursor.getString(newsCursor.getColumnIndex(NEWS_CATEGORY));
+                String news_date = newsCursor.getString(newsCursor.getColumnIndex(NEWS_DATE));
+                String news_votecount = newsCursor.getString(newsCursor.getColumnIndex(NEWS_VOTECOUNT));
+                String news_viewcount = newsCursor.getString(newsCursor.getColumnIndex(NEWS_VIEWCOUNT));
+                String news_topic = newsCursor.getString(newsCursor.getColumnIndex(NEWS_TOPIC));
+                String news_topic_id = newsCursor.getString(newsCursor.getColumnIndex(NEWS_TOPIC_ID));
 
                 // Boolean flags are stored as ints, and only 1 counts as true.
-                boolean news_topic_followed = newsCursor.getInt(newsCursor.getColumnIndex("news_topic_followed")) == 1;
-                String news_thumnailurl = newsCursor.getString(newsCursor.getColumnIndex("news_thumnailurl"));
-                String news_featuredurl = newsCursor.getString(newsCursor.getColumnIndex("news_featuredurl"));
-                String news_coverurl = newsCursor.getString(newsCursor.getColumnIndex("news_coverurl"));
+                boolean news_topic_followed = newsCursor.getInt(newsCursor.getColumnIndex(NEWS_TOPIC_FOLLOWED)) == 1;
+                String news_thumnailurl = newsCursor.getString(newsCursor.getColumnIndex(NEWS_THUMBNAILURL));
+                String news_featuredurl = newsCursor.getString(newsCursor.getColumnIndex(NEWS_FEATUREDURL));
+                String news_coverurl = newsCursor.getString(newsCursor.getColumnIndex(NEWS_COVERURL));
 
                 boolean news_featured = false;
                 boolean news_favourited = false;
                 boolean news_upvoted = false;
                 boolean news_showfeaturedindetails = false;
 
-                if (newsCursor.getInt(newsCursor.getColumnIndex("news_featured")) == 1) {
+                if (newsCursor.getInt(newsCursor.getColumnIndex(NEWS_FEATURED)) == 1) {
                     news_featured = true;
 
                 }
-                if (newsCursor.getInt(newsCursor.getColumnIndex("news_favourited")) == 1) {
+                if (newsCursor.getInt(newsCursor.getColumnIndex(NEWS_FAVOURITED)) == 1) {
                     news_favourited = true;
 
                 }
-                if (newsCursor.getInt(newsCursor.getColumnIndex("news_upvoted")) == 1) {
+                if (newsCursor.getInt(newsCursor.getColumnIndex(NEWS_UPVOTED)) == 1) {
                     news_upvoted = true;
 
                 }
-                String absolute_url = newsCursor.getString(newsCursor.getColumnIndex("news_absoluteurl"));
+                String absolute_url = newsCursor.getString(newsCursor.getColumnIndex(NEWS_ABSOLUTEURL));
 
-                if (newsCursor.getInt(newsCursor.getColumnIndex("news_showfeaturedindetails")) == 1) {
+                if (newsCursor.getInt(newsCursor.getColumnIndex(NEWS_SHOWFEATUREDINDETAILS)) == 1) {
                     news_showfeaturedindetails = true;
 
                 }
