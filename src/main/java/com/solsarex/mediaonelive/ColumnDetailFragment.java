@@ -261,7 +261,7 @@ public class ColumnDetailFragment extends Fragment {
      * key counts as logged out.
      */
     private boolean isLoggedIn() {
-        SharedPreferences pref = getActivity().getSharedPreferences(getActivity().getResources().getString(R.string.preference_name), 0);
+        SharedPreferences pref = getActivity().getSharedPreferences(getActivity().getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
         return !pref.getString(getString(R.string.sessionToken), "").isEmpty();
     }
 
@@ -269,7 +269,7 @@ public class ColumnDetailFragment extends Fragment {
      * Returns null when no token is stored. It is only called after isLoggedIn succeeded.
      */
     private String getToken() {
-        SharedPreferences pref = getActivity().getSharedPreferences(getResources().getString(R.string.preference_name), 0);
+        SharedPreferences pref = getActivity().getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
         return pref.getString(getString(R.string.sessionToken), null);
     }
 
@@ -312,8 +312,8 @@ public class ColumnDetailFragment extends Fragment {
         }
         long epoch = date.getTime();
 
-        // A minimum resolution of 1000 ms means spans under a minute are shown in seconds.
-        return String.valueOf(DateUtils.getRelativeTimeSpanString(epoch, System.currentTimeMillis(), 1000));
+        // A minimum resolution of one second means spans under a minute are shown in seconds.
+        return String.valueOf(DateUtils.getRelativeTimeSpanString(epoch, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS));
     }
 
 }

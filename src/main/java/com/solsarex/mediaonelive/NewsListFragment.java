@@ -825,7 +825,7 @@ public class NewsListFragment extends ListFragment implements DBKeys, GoogleApiC
      * A missing or empty session token both count as logged out.
      */
     private boolean isLoggedIn() {
-        SharedPreferences pref = getActivity().getSharedPreferences(getResources().getString(R.string.preference_name), getActivity().MODE_PRIVATE);
+        SharedPreferences pref = getActivity().getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
         if (pref.getString(getString(R.string.sessionToken), "").isEmpty())
             return false;
         else

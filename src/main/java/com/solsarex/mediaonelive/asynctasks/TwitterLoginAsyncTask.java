@@ -68,7 +68,7 @@ public class TwitterLoginAsyncTask extends AsyncTask<String, Void, String> {
             String token = jsonObj.getString("key");
             String userprofileID = jsonObj.getString("user_profile_id");
 
-            SharedPreferences pref = context.getSharedPreferences(context.getResources().getString(R.string.preference_name), 0); // 0 - for private mode
+            SharedPreferences pref = context.getSharedPreferences(context.getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(context.getString(R.string.sessionToken), token);
             editor.putString(context.getString(R.string.userProfileId), userprofileID);
