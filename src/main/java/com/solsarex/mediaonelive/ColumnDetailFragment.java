@@ -81,11 +81,11 @@ public class ColumnDetailFragment extends Fragment {
 
     private void setData(View rootView) {
         //Set CategoryandTime : news_detail_head_categoryandtime_textView
-        TextView newsDetailHeadTextView = (TextView) rootView.findViewById(R.id.news_detail_head_categoryandtime_textView);
-        newsDetailHeadTextView.setText(getRelativeTime(column.publishedOn));
+        TextView categoryTimeTextView = (TextView) rootView.findViewById(R.id.news_detail_head_categoryandtime_textView);
+        categoryTimeTextView.setText(getRelativeTime(column.publishedOn));
 
         //Set Headline : news_detail_head_textView
-        newsDetailHeadTextView = (TextView) rootView.findViewById(R.id.news_detail_head_textView);
+        TextView newsDetailHeadTextView = (TextView) rootView.findViewById(R.id.news_detail_head_textView);
 
         //Set Headline Image : news_detail_head_cover_imageView
         ImageView newsDetailHeadCoverImageView = (ImageView) rootView.findViewById(R.id.news_detail_head_cover_imageView);

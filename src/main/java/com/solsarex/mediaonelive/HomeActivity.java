@@ -159,8 +159,8 @@ public class HomeActivity extends AppCompatActivity implements OnFragmentInterac
     }
 
     @Override
-    public void onShowNext(int count) {
-        viewPager.setCurrentItem(count);
+    public void onShowNext(int position) {
+        viewPager.setCurrentItem(position);
     }
 
     /**

@@ -343,7 +343,7 @@ public class LoginActivityFragment extends Fragment implements View.OnClickListe
                             }
 
                             @Override
-                            public void success(Result<User> twitterSessionResult) {
+                            public void success(Result<User> userResult) {
                             }
                         });
             }
@@ -528,8 +528,8 @@ public class LoginActivityFragment extends Fragment implements View.OnClickListe
             editor.putBoolean(getActivity().getString(R.string.logged_in), true);
             editor.apply();
 
-            Intent detailActivityIntent = new Intent(getActivity(), HomeActivity.class);
-            startActivity(detailActivityIntent);
+            Intent homeIntent = new Intent(getActivity(), HomeActivity.class);
+            startActivity(homeIntent);
             getActivity().finish();
         }catch (Exception e){}
     }

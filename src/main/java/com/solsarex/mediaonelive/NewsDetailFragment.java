@@ -257,8 +257,8 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
             // The cover image has priority. The featured image is shown only when there is no
             // cover URL and the item allows it, and the two load into different ImageViews.
             if (newsItem.cover_bitmap_url != null && !newsItem.cover_bitmap_url.isEmpty()) {
-                ImageView featuredImageView = (ImageView) rootView.findViewById(R.id.news_detail_head_cover_imageView);
-                Picasso.with(getActivity()).load(newsItem.cover_bitmap_url).into(featuredImageView);
+                ImageView coverImageView = (ImageView) rootView.findViewById(R.id.news_detail_head_cover_imageView);
+                Picasso.with(getActivity()).load(newsItem.cover_bitmap_url).into(coverImageView);
             } else if (newsItem.showFeaturedInDetailsPage && newsItem.featured_bitmap_url != null && !newsItem.featured_bitmap_url.isEmpty()) {
                 ImageView featuredImageView = (ImageView) rootView.findViewById(R.id.news_detail_content_featured_imageView);
                 Picasso.with(getActivity()).load(newsItem.featured_bitmap_url).into(featuredImageView);
@@ -313,16 +313,16 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
                 // height="315" ...> becomes <iframe width_venda="560" height_venda="315" ...>. The
                 // WebView ignores the unknown attributes, and the embed is no longer held to a
                 // fixed pixel size.
-                int currCount = myHtmlString.indexOf("<iframe");
-                while (currCount >= 0) {
-                    int count = myHtmlString.indexOf("</iframe>", currCount);
-                    String iframeString = myHtmlString.substring(currCount, count);
+                int start = myHtmlString.indexOf("<iframe");
+                while (start >= 0) {
+                    int end = myHtmlString.indexOf("</iframe>", start);
+                    String iframeString = myHtmlString.substring(start, end);
                     String iframeTempString = iframeString.replace("width", "width_venda").replace("height", "height_venda");
-                    myHtmlString = myHtmlString.substring(0, currCount) + iframeTempString + myHtmlString.substring(count);
+                    myHtmlString = myHtmlString.substring(0, start) + iframeTempString + myHtmlString.substring(end);
                     // The search restarts one character past the current tag. The rewritten tag
-                    // still begins at currCount, so this finds the next "<iframe" and never the
+                    // still begins at start, so this finds the next "<iframe" and never the
                     // same one again.
-                    currCount = myHtmlString.indexOf("<iframe", currCount + 1);
+                    start = myHtmlString.indexOf("<iframe", start + 1);
                 }
             }
 
@@ -330,14 +330,14 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
             // and a full-width style is appended before the tag's "/>" or ">". For example,
             // <img src="a.jpg" style="width:600px" /> becomes
             // <img src="a.jpg" ee_style_venda="width:600px" style="height:auto; width:100%"/>.
-            int currCount = myHtmlString.indexOf("<img");
-            while (currCount >= 0) {
-                int count = myHtmlString.indexOf(">", currCount);
-                if (myHtmlString.charAt(count - 1) == '/') count--;
-                String imgString = myHtmlString.substring(currCount, count);
+            int start = myHtmlString.indexOf("<img");
+            while (start >= 0) {
+                int end = myHtmlString.indexOf(">", start);
+                if (myHtmlString.charAt(end - 1) == '/') end--;
+                String imgString = myHtmlString.substring(start, end);
                 String imgTempString = imgString.replace("style", "ee_style_venda");
                 imgTempString += "style=\"height:auto; width:100%\"";
-                myHtmlString = myHtmlString.substring(0, currCount) + imgTempString + myHtmlString.substring(count);
+                myHtmlString = myHtmlString.substring(0, start) + imgTempString + myHtmlString.substring(end);
 
                 // The page is loaded with an empty base URL, so a root-relative src would not
                 // resolve. Once any image holds src="/, every such occurrence in the whole
@@ -350,8 +350,8 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
                 }
 
                 // This advances exactly like the iframe loop. The rewritten tag still starts at
-                // currCount, so searching from currCount + 1 moves on to the next image.
-                currCount = myHtmlString.indexOf("<img", currCount + 1);
+                // start, so searching from start + 1 moves on to the next image.
+                start = myHtmlString.indexOf("<img", start + 1);
             }
             // The wrapper adds the viewport meta, the bundled Malayalam font face and the body
             // styling around the rewritten article. It must be applied after the tag rewrites so

@@ -896,16 +896,16 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
     private void setInternationalKeyToProviders(Cursor internationalCursor) {
 
         if (internationalCursor != null) {
-            List<String> nationalKeys = new ArrayList<>();
+            List<String> internationalKeys = new ArrayList<>();
 
             while (internationalCursor.moveToNext()) {
                 String newsKey = internationalCursor.getString(internationalCursor.getColumnIndex(NEWS_ID));
-                nationalKeys.add(newsKey);
+                internationalKeys.add(newsKey);
 
             }
 
-            if (nationalKeys.size() > 0) {
-                NewsProvider.addInternationalKey(nationalKeys);
+            if (internationalKeys.size() > 0) {
+                NewsProvider.addInternationalKey(internationalKeys);
             }
         }
     }
@@ -913,16 +913,16 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
     private void setSportsKeyToProviders(Cursor sportsCursor) {
 
         if (sportsCursor != null) {
-            List<String> nationalKeys = new ArrayList<>();
+            List<String> sportsKeys = new ArrayList<>();
 
             while (sportsCursor.moveToNext()) {
                 String newsKey = sportsCursor.getString(sportsCursor.getColumnIndex(NEWS_ID));
-                nationalKeys.add(newsKey);
+                sportsKeys.add(newsKey);
 
             }
 
-            if (nationalKeys.size() > 0) {
-                NewsProvider.addSportsKeys(nationalKeys);
+            if (sportsKeys.size() > 0) {
+                NewsProvider.addSportsKeys(sportsKeys);
             }
         }
     }

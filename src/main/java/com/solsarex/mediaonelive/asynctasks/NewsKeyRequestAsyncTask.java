@@ -127,10 +127,10 @@ public class NewsKeyRequestAsyncTask extends AsyncTask<String, String, JSONObjec
                 if (!missingKeys.trim().isEmpty()) {
                     // The missing keys go on the end as a comma-separated list, e.g. base +
                     // endpoint + "a,c".
-                    String url = context.getString(R.string.base_url) + context.getString(R.string.get_news_from_keys_url) + missingKeys;
+                    String missingKeysUrl = context.getString(R.string.base_url) + context.getString(R.string.get_news_from_keys_url) + missingKeys;
 
                     MissingNewsDownloadAsyncTask task = new MissingNewsDownloadAsyncTask(context, position);
-                    task.execute(url);
+                    task.execute(missingKeysUrl);
                 }
 
 

@@ -1,8 +1,8 @@
 package com.solsarex.mediaonelive.interfaces;
 
 /**
- * Implemented by the host to receive onShowNext calls with a count.
+ * Implemented by the host to receive onShowNext calls with a page position.
  */
 public interface OnFragmentInteractionListener {
-    public void onShowNext(int count);
+    public void onShowNext(int position);
 }
