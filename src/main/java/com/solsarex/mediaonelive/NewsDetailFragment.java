@@ -538,8 +538,7 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
 
     private String getToken() {
         SharedPreferences pref = getActivity().getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        String token = pref.getString(getString(R.string.sessionToken), null);
-        return token;
+        return pref.getString(getString(R.string.sessionToken), null);
     }
 
     @Override
@@ -742,11 +741,9 @@ public class NewsDetailFragment extends Fragment implements DBKeys {
         if (trendingCursor != null) {
             List<String> keys = new ArrayList<>();
 
-            int count = 0;
             while (trendingCursor.moveToNext()) {
                 String id = trendingCursor.getString(trendingCursor.getColumnIndex(NEWS_ID));
                 keys.add(id);
-                count++;
             }
             if (keys.size() > 0) {
                 NewsProvider.addTrendingKey(keys);

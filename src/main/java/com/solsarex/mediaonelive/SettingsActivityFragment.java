@@ -253,9 +253,7 @@ public class SettingsActivityFragment extends Fragment implements View.OnClickLi
     {
 
         SharedPreferences pref = getActivity().getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        String userProfileId = pref.getString(getString(R.string.userProfileId), null);
-
-        return userProfileId;
+        return pref.getString(getString(R.string.userProfileId), null);
 
     }
 
@@ -266,8 +264,6 @@ public class SettingsActivityFragment extends Fragment implements View.OnClickLi
     {
 
         SharedPreferences pref = getActivity().getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        String token = pref.getString(getString(R.string.sessionToken), null);
-
-        return token;
+        return pref.getString(getString(R.string.sessionToken), null);
     }
 }

@@ -273,9 +273,7 @@ public class StreamActivity extends FragmentActivity implements
     {
 
         SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        String token = pref.getString(getString(R.string.sessionToken), null);
-
-        return token;
+        return pref.getString(getString(R.string.sessionToken), null);
     }
 
     private boolean isNetworkAvailable()

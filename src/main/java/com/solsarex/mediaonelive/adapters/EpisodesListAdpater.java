@@ -70,7 +70,6 @@ public class EpisodesListAdpater extends BaseAdapter {
         programmeNameView.setVisibility(View.GONE);
 
         //Retrieving episodes from ProgrammeProvider class
-        ProgrammeProvider.Programme p = ProgrammeProvider.PROGRAMME_MAP.get(programmeId);
         // Row n shows episodes 2n and 2n + 1. On the last row of an odd count the second is
         // absent, and the code expects null there.
         final ProgrammeProvider.Episode firstEpisode = ProgrammeProvider.getEpisode(programmeId, position * 2);

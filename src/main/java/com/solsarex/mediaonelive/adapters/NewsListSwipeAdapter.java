@@ -93,8 +93,7 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
     public View generateView(final int position,
                              final ViewGroup parent) {
         // Inflated with no parent, so the root view's XML layout parameters are not applied.
-        final View rootView = LayoutInflater.from(context).inflate(R.layout.news_list_item, null);
-        return rootView;
+        return LayoutInflater.from(context).inflate(R.layout.news_list_item, null);
     }
 
     /**
@@ -1038,13 +1037,9 @@ public class NewsListSwipeAdapter extends BaseSwipeAdapter implements DBKeys {
         if (trendingCursor != null) {
             List<String> trendingKeys = new ArrayList<>();
 
-            int i = 0;
             while (trendingCursor.moveToNext()) {
                 String newsKey = trendingCursor.getString(trendingCursor.getColumnIndex(NEWS_ID));
                 trendingKeys.add(newsKey);
-
-
-                i++;
             }
 
             if (trendingKeys.size() > 0) {

@@ -48,8 +48,6 @@ public class BitmapWorkerAsyncTask extends AsyncTask<String, Void, Bitmap> {
 
         if(bitmap == null){
 
-            bitmap = null;
-
             try {
                 bitmap = downloadBitmap(path);
             } catch (IOException e) {

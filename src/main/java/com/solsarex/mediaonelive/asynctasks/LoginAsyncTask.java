@@ -31,8 +31,7 @@ public class LoginAsyncTask extends AsyncTask<String,Void,String> {
         String token = tokens[0];
         String url = tokens[1];
 
-        String result = APIHelper.POSTLoginRequest(url,token,0).toString();
-        return result;
+        return APIHelper.POSTLoginRequest(url,token,0).toString();
    }
 
     @Override
