@@ -223,7 +223,7 @@ public class ColumnDetailFragment extends Fragment {
 
                     // The local flag flips as soon as the request starts, before it completes, and
                     // the button and toast follow the new state.
-                    column.categoryFollowed = column.categoryFollowed ? false : true;
+                    column.categoryFollowed = !column.categoryFollowed;
 
                     if (column.categoryFollowed) {
                         Toast.makeText(getActivity(), "Topic Followed", Toast.LENGTH_SHORT).show();

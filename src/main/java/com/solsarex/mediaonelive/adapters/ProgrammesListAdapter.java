@@ -104,7 +104,7 @@ public class ProgrammesListAdapter extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        if ((position == 0)) {
+        if (position == 0) {
 
             convertView = inflater.inflate(R.layout.programme_first_list_item, parent, false);
 
@@ -189,8 +189,7 @@ public class ProgrammesListAdapter extends BaseAdapter {
                 episodeImageView2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((
-                                ProgrammesListActivity) context).goToDetailsPage(programmeId, secondEpisode.id);
+                        ((ProgrammesListActivity) context).goToDetailsPage(programmeId, secondEpisode.id);
                     }
                 });
             }

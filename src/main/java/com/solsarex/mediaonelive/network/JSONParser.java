@@ -78,7 +78,7 @@ public class JSONParser {
      * Clears cached news unconditionally, unlike clearDBandInsertNews.
      */
     public static void clearNewsDB() {
-        DBHelper db = new DBHelper((mContext));
+        DBHelper db = new DBHelper(mContext);
         db.clearNewsTable();
         db.closeDB();
     }
@@ -92,7 +92,7 @@ public class JSONParser {
         JSONArray newsArray = resultObject.getJSONArray("results");
         if (newsArray.length() > 0) {
 
-            DBHelper db = new DBHelper((mContext));
+            DBHelper db = new DBHelper(mContext);
             // A url matching none of these clears nothing.
             if (url.contains("order_by=vote_count")) {
                 db.clearTrendingTable();
@@ -116,7 +116,7 @@ public class JSONParser {
         JSONArray newsArray = resultObject.getJSONArray("results");
         if (newsArray.length() > 0) {
 
-            DBHelper db = new DBHelper((mContext));
+            DBHelper db = new DBHelper(mContext);
             if (url.contains("order_by=vote_count")) {
                 db.clearTrendingTable();
             }
@@ -143,7 +143,7 @@ public class JSONParser {
         JSONArray newsArray = resultObject.getJSONArray("results");
         if (newsArray.length() > 0) {
 
-            DBHelper db = new DBHelper((mContext));
+            DBHelper db = new DBHelper(mContext);
             if(CategoryProvider.CATEGORY_MAP.get(categoryID).name.equals("Kerala"))
                 db.clearKeralaTable();
             else if(CategoryProvider.CATEGORY_MAP.get(categoryID).name.equals("Gulf"))
@@ -170,7 +170,7 @@ public class JSONParser {
         JSONArray newsArray = resultObject.getJSONArray("results");
         if (newsArray.length() > 0) {
 
-            DBHelper db = new DBHelper((mContext));
+            DBHelper db = new DBHelper(mContext);
             if(CategoryProvider.CATEGORY_MAP.get(categoryID).name.equals("Kerala"))
                 db.clearKeralaTable();
             else if(CategoryProvider.CATEGORY_MAP.get(categoryID).name.equals("Gulf"))
@@ -254,7 +254,7 @@ public class JSONParser {
             NewsProvider.addNewsItem(new NewsProvider.NewsItem(id, title, content, summary, category, date, vote_count, view_count,
                     topic, topicID, topicFollowed, thumb_url, featured_url, cover_url, featured, favourited, upVoted, absoluteUrl, showFeaturedInDetailsPage));
             // Each item opens and closes its own DBHelper.
-            DBHelper db = new DBHelper((mContext));
+            DBHelper db = new DBHelper(mContext);
             db.saveNews(id, title, content, summary, category, date, vote_count, view_count, topic, topicID, topicFollowed,
                     thumb_url, featured_url, cover_url, featured, favourited, upVoted, absoluteUrl, showFeaturedInDetailsPage);
             db.closeDB();
@@ -271,7 +271,7 @@ public class JSONParser {
         String next = resultObject.getString("next");
         JSONArray newsArray = resultObject.getJSONArray("results");
         List<String> keys = new ArrayList<>();
-        DBHelper db = new DBHelper((mContext));
+        DBHelper db = new DBHelper(mContext);
 
         for (int i = 0; i < newsArray.length(); i++) {
 
@@ -317,7 +317,7 @@ public class JSONParser {
         String next = resultObject.getString("next");
         JSONArray newsArray = resultObject.getJSONArray("results");
         List<String> keys = new ArrayList<>();
-        DBHelper db = new DBHelper((mContext));
+        DBHelper db = new DBHelper(mContext);
 
         for (int i = 0; i < newsArray.length(); i++) {
 
