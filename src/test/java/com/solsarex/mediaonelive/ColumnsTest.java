@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 /**
- * Job 15: the columns list with paging and refresh, the detail pager, the author dialog and
+ * The columns list with paging and refresh, the detail pager, the author dialog and
  * following the column's category.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 
 /**
- * Job 9: the home tabs list their feeds from the API with ad rows, refresh on a pull and show
+ * The home tabs list their feeds from the API with ad rows, refresh on a pull and show
  * the widget banner (paging on scrolling down: PagingTest).
  */
 @RunWith(RobolectricTestRunner.class)

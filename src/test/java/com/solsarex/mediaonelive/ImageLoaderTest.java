@@ -22,8 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 21: loadBitmap downloads an image and keeps it in the cache folder, and takes an image
- * already in that folder without asking the server.
+ * NewsListSwipeAdapter.loadBitmap downloads an image and keeps it in the cache folder, and
+ * takes an image already in that folder without asking the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 
 /**
- * Jobs 2 to 7: skipping sign-in, the three sign-ins through the stand-ins and the stub server, a
+ * Skipping sign-in, the three sign-ins through the stand-ins and the stub server, a
  * refused login, and the push registration that follows.
  */
 @RunWith(RobolectricTestRunner.class)

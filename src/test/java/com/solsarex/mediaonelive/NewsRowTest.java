@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 12 and 13: the actions of a news row and the news detail pager, with their state sent to
+ * The actions of a news row and the news detail pager, with their state sent to
  * the stub server, and the login prompt when logged out.
  */
 @RunWith(RobolectricTestRunner.class)

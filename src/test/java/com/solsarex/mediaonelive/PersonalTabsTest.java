@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Jobs 10, 11, 14 and 19: the recommended and near-me tabs, the offline cache after a restart,
+ * The recommended and near-me tabs, the offline cache after a restart,
  * and the drawer with its greeting and sign-out.
  */
 @RunWith(RobolectricTestRunner.class)

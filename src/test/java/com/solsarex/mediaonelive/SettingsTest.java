@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 8, the guided tour after the first sign-in, and job 18, the settings screen: both send the
+ * The guided tour after the first sign-in and the settings screen: both send the
  * notification timings and the public profile choice to the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 
 /**
- * Job 1: the launcher loads the categories and a first news page, then opens the login or the
+ * The launcher loads the categories and a first news page, then opens the login or the
  * home screen. Also the README's start command: prints the first screen and saves a screenshot.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * Jobs 16, 17 and 20: the programmes and episodes, the live streams in the player stand-in, and
+ * The programmes and episodes, the live streams in the player stand-in, and
  * the screen views those screens report to the analytics Tracker.
  */
 @RunWith(RobolectricTestRunner.class)
